@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.BufferedReader;
@@ -58,7 +59,7 @@ public class NotificationService extends IntentService {
         String app_header = "Japanese (" + app + ")";
 
         try {
-            URL url = new URL("https://api.app-service.example/notifications/");
+            URL url = new URL(PreferenceManager.getDefaultSharedPreferences(this).getString("notification_server", "https://api.app-service.example/notifications/"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000);
             conn.setConnectTimeout(15000);
