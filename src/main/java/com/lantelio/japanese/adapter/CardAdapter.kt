@@ -15,7 +15,7 @@ class CardAdapter(private val mInfoList: MutableList<SearchResult>, private val 
 
     override fun getItemId(position: Int): Long {
         val entry = mInfoList[position].entry
-        return entry.rowId
+        return entry.rowId.toLong()
     }
 
     // Removes the top card; with state 1 it goes back to the end of the list
@@ -48,7 +48,7 @@ class CardAdapter(private val mInfoList: MutableList<SearchResult>, private val 
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(entry: DictionaryObject) {
-            (itemView as StudyCardView).entry = entry
+            (itemView as StudyCardView).setEntry(entry)
         }
     }
 }

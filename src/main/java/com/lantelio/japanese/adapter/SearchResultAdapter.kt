@@ -79,7 +79,7 @@ class SearchResultAdapter(private val mResult: SearchResults, private val mConte
                         viewHolder.modView.visibility = View.VISIBLE
                     }
                     SearchResult.SearchResultHighlight.SEARCH_RESULT_HIGHLIGHLIGHT_READING_INDEX -> {
-                        viewHolder.modView.text = searchResult.highlightReadingIndex
+                        viewHolder.modView.text = searchResult.highlightReadingIndex.toString()
                         viewHolder.modView.visibility = View.VISIBLE
                     }
                     SearchResult.SearchResultHighlight.SEARCH_RESULT_HIGHLIGHLIGHT_SKIP -> {

@@ -32,13 +32,13 @@ class StudyFragment : Fragment()
         arguments = Bundle()
     }
 
-    // Refreshes the counters once a study session has finished.
+    // Refreshes the counters once a study session has finished, and on CheckDueService's update.
     inner class LocalBroadcastReceiver : BroadcastReceiver()
     {
         override fun onReceive(context: Context, intent: Intent?)
         {
             if (intent?.action != null) {
-                if (intent.action == FINISH) {
+                if (intent.action == FINISH || intent.action == UPDATE) {
                     refresh()
                 }
             }
@@ -148,7 +148,7 @@ class StudyFragment : Fragment()
             return
         }
 
-        val dialog = StudyDialogFragment.newInstance(cards, context = this.context)
+        val dialog = StudyDialogFragment.newInstance(cards, this.context)
         val activity = activity!!
 
         // The tag check stops a second dialog from stacking on the first after a quick double tap.
@@ -166,7 +166,7 @@ class StudyFragment : Fragment()
         val cards = SearchEngineFragment.getDictionary(activity).cachedArrayWithKey("frequent")
 
         val fragmentManager = fragmentManager
-        val dialog = StudyDialogFragment.newInstance(cards, context = context)
+        val dialog = StudyDialogFragment.newInstance(cards, context)
         val activity = activity!!
 
         if (activity.supportFragmentManager.findFragmentByTag("JAPANESE_STUDY_DIALOG") == null) {
@@ -236,6 +236,7 @@ class StudyFragment : Fragment()
 
         val filter = IntentFilter()
         filter.addAction(FINISH)
+        filter.addAction(UPDATE)
 
         LocalBroadcastManager.getInstance(activity!!).registerReceiver(mLocalBroadcastReceiver, filter)
         // Broadcasts sent while paused are missed, so the counts are reloaded on every resume.
