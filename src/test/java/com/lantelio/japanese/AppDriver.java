@@ -1,0 +1,396 @@
+package com.lantelio.japanese;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lantelio.japanese.expansion.ExpansionFileDelivery;
+import com.lantelio.japanese.server.NotificationServer;
+import com.lantelio.japanese.service.SearchService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric, its host here, and drives it as a user would. Run it by name
+ * with a script (see the README):
+ *   mvn test -Dtest=AppDriver -Dscript=src/test/resources/tour.txt
+ * Each line of the script is a command; the screen is printed after each. The tests use the same
+ * steps.
+ *
+ * It does the host's part and no more: it puts the sample expansion file where Play would, starts
+ * the app from its launcher intent, creates the services that the app starts or binds, follows
+ * the activities it starts, and serves notices from the notification server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
+    private ServiceController<SearchService> mSearchService;
+    private boolean mSearchServiceCreated;
+    public NotificationServer notificationServer;
+
+    @Test
+    public void run() throws Exception {
+        start();
+        System.out.println(screen());
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            command(line.trim());
+            System.out.println(screen());
+        }
+        notificationServer.stop();
+    }
+
+    /**
+     * One script command: tap ID|TEXT, longtap ID|TEXT, item LIST N, type ID TEXT, swipe left|right,
+     * menu ID, button positive|negative|neutral, back, idle, screenshot FILE, intent ACTION FILE,
+     * notice TITLE|MESSAGE.
+     */
+    public void command(String line) throws Exception {
+        String[] words = line.split(" ", 3);
+        switch (words[0]) {
+            case "tap": tap(find(line.substring(4))); break;
+            case "longtap": longTap(find(line.substring(8))); break;
+            case "item": item(find(words[1]), Integer.parseInt(words[2])); break;
+            case "type": type(find(words[1]), words.length > 2 ? words[2] : ""); break;
+            case "swipe": swipe(words[1].equals("left") ? -1 : 1); break;
+            case "menu": menu(words[1]); break;
+            case "button": button(words[1]); break;
+            case "back": back(); break;
+            case "idle": idle(); break;
+            case "screenshot": screenshot(words[1]); break;
+            case "intent": intent(words[1], new File(words[2])); break;
+            case "notice": notificationServer.post(line.substring(7).split("\\|")[0], line.substring(7).split("\\|")[1], null); break;
+            default: throw new IllegalArgumentException("Unknown command: " + line);
+        }
+    }
+
+    /**
+     * Puts the expansion file in place, points the notification setting at the local server and
+     * starts the app from its launcher.
+     */
+    public JapaneseActivity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ExpansionFileDelivery.deliver(app);
+        notificationServer = new NotificationServer();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notification_server", notificationServer.getUrl()).commit();
+        // Bound on first use, created once the dictionary is in place (see idle)
+        mSearchService = Robolectric.buildService(SearchService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SearchService.class),
+                new ComponentName(app, SearchService.class), mSearchService.get().onBind(null));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        startActivity(launcher);
+        return (JapaneseActivity) activity();
+    }
+
+    public Activity activity() {
+        return mActivities.get(mActivities.size() - 1).get();
+    }
+
+    private void startActivity(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        mActivities.add(Robolectric.buildActivity(type, intent).setup());
+        idle();
+    }
+
+    /**
+     * Runs the main looper, the background work and the services the app started until all are idle.
+     */
+    public void idle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int quiet = 0;
+        for (int round = 0; round < 2000 && quiet < 3; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = false;
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && !shadowOf(looper).isIdle()) {
+                    shadowOf(looper).idle();
+                    busy = true;
+                }
+            }
+            for (ThreadPoolExecutor pool : pools()) {
+                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                    busy = true;
+                }
+            }
+            if (busy) {
+                Thread.sleep(5);
+            }
+            // The search service is created when the dictionary is there, before its binding is delivered
+            if (!busy && !mSearchServiceCreated && app.getDatabasePath("Characters.db").exists()) {
+                mSearchService.create();
+                mSearchServiceCreated = true;
+            }
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+                busy = true;
+            }
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+                    mActivities.add(Robolectric.buildActivity(type, started).setup());
+                    busy = true;
+                }
+            }
+            while (mActivities.size() > 1 && activity().isFinishing()) {
+                mActivities.remove(mActivities.size() - 1).pause().stop().destroy();
+                mActivities.get(mActivities.size() - 1).restart().resume();
+                busy = true;
+            }
+            quiet = busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+        }
+    }
+
+    private static List<ThreadPoolExecutor> pools() throws Exception {
+        List<ThreadPoolExecutor> pools = new ArrayList<>();
+        pools.add((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR);
+        // The support library's loaders run on their own pool
+        java.lang.reflect.Field field = Class.forName("android.support.v4.content.ModernAsyncTask").getDeclaredField("THREAD_POOL_EXECUTOR");
+        field.setAccessible(true);
+        pools.add((ThreadPoolExecutor) field.get(null));
+        return pools;
+    }
+
+    /** The visible windows, dialogs last. */
+    public List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root.isShown()) {
+                windows.add(root);
+            }
+        }
+        return windows;
+    }
+
+    /** The view with this id name, or else with this text, topmost window first. */
+    public View find(String name) {
+        int id = activity().getResources().getIdentifier(name, "id", activity().getPackageName());
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), id, name);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("No view " + name + " on the screen:\n" + screen());
+    }
+
+    private static View find(View view, int id, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if ((id != 0 && view.getId() == id) || (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the screen shows: each visible text, with its view's id name where it has one. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        for (View window : windows()) {
+            out.append("--- ").append(window == activity().getWindow().getDecorView() ? activity().getClass().getSimpleName() : "window").append('\n');
+            print(window, out);
+        }
+        return out.toString();
+    }
+
+    private void print(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (view instanceof SearchView) {
+            text = ((SearchView) view).getQuery();
+        }
+        if (text != null && text.length() > 0 || view instanceof Checkable) {
+            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+            String check = view instanceof Checkable ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "";
+            out.append(id).append(check).append(text == null ? "" : text.toString().replace('\n', ' ')).append('\n');
+        }
+        if (view instanceof ViewGroup && !(view instanceof SearchView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A touch at the view's centre, as a finger gives it: down, then up after hold milliseconds. */
+    private void touch(View view, long hold, float dx) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        }
+        for (int step = 1; step <= 10 && dx != 0; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle();
+    }
+
+    public void tap(View view) throws Exception {
+        touch(view, 0, 0);
+    }
+
+    public void tap(String name) throws Exception {
+        tap(find(name));
+    }
+
+    public void longTap(View view) throws Exception {
+        touch(view, ViewConfiguration.getLongPressTimeout() + 100, 0);
+    }
+
+    /** Taps item N of a list or grid, scrolled into view first. */
+    public void item(View list, int position) throws Exception {
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(position);
+            idle();
+            tap(((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView);
+        } else {
+            ((AbsListView) list).setSelection(position);
+            idle();
+            AbsListView grid = (AbsListView) list;
+            tap(grid.getChildAt(position - grid.getFirstVisiblePosition()));
+        }
+    }
+
+    public void type(View view, String text) throws Exception {
+        if (view instanceof SearchView) {
+            ((SearchView) view).setIconified(false);
+            ((SearchView) view).setQuery(text, false);
+        } else {
+            ((EditText) view).setText(text);
+        }
+        idle();
+    }
+
+    /** Swipes the top study card off to one side (-1 left, 1 right). */
+    public void swipe(int direction) throws Exception {
+        View card = find("cardview_study_front");
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        touch(card, 0, direction * card.getWidth());
+    }
+
+    public void menu(String name) throws Exception {
+        shadowOf(activity()).clickMenuItem(activity().getResources().getIdentifier(name, "id", activity().getPackageName()));
+        idle();
+    }
+
+    /** Presses a button of the dialog on top. */
+    public void button(String which) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int button = which.equals("positive") ? -1 : which.equals("negative") ? -2 : -3;
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(button).performClick();
+        }
+        idle();
+    }
+
+    public void back() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            activity().onBackPressed();
+        }
+        idle();
+    }
+
+    public void screenshot(String file) throws Exception {
+        View root = activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows()) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Sends an intent with an action and a file, as another app opening the file would. */
+    public void intent(String action, File file) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(action).setDataAndType(Uri.fromFile(file.getAbsoluteFile()), "application/gzip");
+        android.content.pm.ActivityInfo target = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        intent.setComponent(new ComponentName(target.packageName, target.name));
+        startActivity(intent);
+    }
+}
