@@ -1,7 +1,7 @@
 #!/bin/bash
 # Runs in generate-sources: gathers the sources to compile, unpacks the support libraries' AARs
 # (classes into the build's classes, res/ and manifests kept for aapt) and links the resources
-# with aapt into R.java and target/resources.ap_.
+# with aapt into R.java and target/resources.ap_, which also carries src/main/assets.
 # Arguments: the build directory, then the sources left out of the build (paths under src/main/java).
 set -e
 cd "$(dirname "$0")/.."
@@ -33,6 +33,6 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -J "$target/generated-sources/r" -M src/main/AndroidManifest.xml "${resdirs[@]}" \
+  -J "$target/generated-sources/r" -M src/main/AndroidManifest.xml "${resdirs[@]}" -A src/main/assets \
   ${extra:+--extra-packages "$extra"} \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
