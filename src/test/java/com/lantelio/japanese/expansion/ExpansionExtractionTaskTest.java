@@ -46,7 +46,7 @@ public class ExpansionExtractionTaskTest {
     }
 
     @Test
-    public void withoutTheObbAnExistingCopyCountsAndNoCopyMeansNothingToExtractFrom() throws Exception {
+    public void withoutTheObbOrACopyTheCheckThrowsAndTheTaskStillFinishes() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ExpansionExtractionTask task = new ExpansionExtractionTask(activity, null);
         try {
