@@ -29,10 +29,9 @@ public interface OnStartDragListener {
     void onLabelSelected(RealmLabel label);
 
     /**
-     * source tells the implementation which list view the menu was opened from. position is that
-     * item's position in its view.
+     * viewType is the row's view type in its adapter. position is that item's position in its view.
      */
-    void showMenu(View view, int position, RealmObject realmObject, int source);
+    void showMenu(View view, int viewType, RealmObject realmObject, int position);
 
     /**
      * The delete callbacks pass the item together with its position.
