@@ -1,17 +1,12 @@
 #!/bin/bash
-# Runs in generate-sources: gathers the sources to compile, unpacks the support libraries' AARs
-# (classes into the build's classes, res/ and manifests kept for aapt) and links the resources
-# with aapt into R.java and target/resources.ap_, which also carries src/main/assets.
-# Arguments: the build directory, then the sources left out of the build (paths under src/main/java).
+# Runs in generate-sources: unpacks the support libraries' AARs (classes into the build's classes,
+# res/ and manifests kept for aapt) and links the resources with aapt into R.java and
+# target/resources.ap_, which also carries src/main/assets. Argument: the build directory.
 set -e
 cd "$(dirname "$0")/.."
-target=$1; shift
+target=$1
 
-rm -rf "$target/sources"
-mkdir -p "$target/sources" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
-cp -r src/main/java/. "$target/sources"
-[ -d stubs ] && cp -r stubs/. "$target/sources"
-for f in $*; do rm -f "$target/sources/$f"; done
+mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 
 resdirs=(-S src/main/res)
 packages=()

@@ -132,7 +132,7 @@ public class AppDriver {
         return mActivities.get(mActivities.size() - 1).get();
     }
 
-    private void startActivity(Intent intent) throws ClassNotFoundException {
+    private void startActivity(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         mActivities.add(Robolectric.buildActivity(type, intent).setup());
