@@ -37,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -116,6 +118,10 @@ public class AppDriver {
      */
     public JapaneseActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SampleDictionary.reset();
+        // Frames come as the clock moves (see idle), so the self-scrolling lists don't run without end
+        ShadowChoreographer.setPaused(true);
+        ShadowEnvironment.addExternalDir("shared");
         ExpansionFileDelivery.deliver(app);
         notificationServer = new NotificationServer();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notification_server", notificationServer.getUrl()).commit();
@@ -146,26 +152,26 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         int quiet = 0;
         for (int round = 0; round < 2000 && quiet < 3; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Background work first: it never waits on the main looper
             boolean busy = false;
+            for (ThreadPoolExecutor pool : pools()) {
+                while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                    Thread.sleep(5);
+                    busy = true;
+                }
+            }
+            // The search service is created once the dictionary is there, before its binding is delivered
+            if (!mSearchServiceCreated && app.getDatabasePath("Characters.db").exists()) {
+                mSearchService.create();
+                mSearchServiceCreated = true;
+            }
+            // One frame's time passes each round
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper() && !shadowOf(looper).isIdle()) {
                     shadowOf(looper).idle();
                     busy = true;
                 }
-            }
-            for (ThreadPoolExecutor pool : pools()) {
-                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-                    busy = true;
-                }
-            }
-            if (busy) {
-                Thread.sleep(5);
-            }
-            // The search service is created when the dictionary is there, before its binding is delivered
-            if (!busy && !mSearchServiceCreated && app.getDatabasePath("Characters.db").exists()) {
-                mSearchService.create();
-                mSearchServiceCreated = true;
             }
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {

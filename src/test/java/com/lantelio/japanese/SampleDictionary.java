@@ -24,17 +24,22 @@ import org.robolectric.util.ReflectionHelpers;
 public class SampleDictionary {
 
     public static Activity install() throws Exception {
+        reset();
+        Activity activity = withSharedStorage();
+        ExpansionFileDelivery.deliver(activity);
+        extract(activity, null);
+        SearchEngineFragment.getDictionary(activity);
+        return activity;
+    }
+
+    /** Clears the dictionary singletons, which keep the context of an earlier test. */
+    public static void reset() {
         for (Class<?> type : new Class<?>[] {JapaneseDatabase.class, CharacterDatabase.class, JapaneseDictionary.class}) {
             ReflectionHelpers.setStaticField(type, "sInstance", null);
         }
         for (String field : new String[] {"sDictionary", "sCharacterDatabase", "sList1", "sList2", "sList3"}) {
             ReflectionHelpers.setStaticField(SearchEngineFragment.class, field, null);
         }
-        Activity activity = withSharedStorage();
-        ExpansionFileDelivery.deliver(activity);
-        extract(activity, null);
-        SearchEngineFragment.getDictionary(activity);
-        return activity;
     }
 
     /** An activity whose obb folder exists: shared storage is mounted. */
