@@ -26,14 +26,15 @@ import java.util.Set;
 
 /**
  * Formats kana as romaji in the system of the "romaji_system" preference (1 Hepburn, 2
- * Kunrei-shiki) and parses romaji into hiragana. Conjugates words and finds the base forms of
- * conjugated words with the rules of the Forms.json asset: for each word type and form, the
- * dictionary-form endings and what replaces them.
+ * Kunrei-shiki, 3 Nihon-shiki) and parses romaji of any of them into hiragana. Conjugates words
+ * and finds the base forms of conjugated words with the rules of the Forms.json asset: for each
+ * word type and form, the dictionary-form endings and what replaces them.
  */
 public class JapaneseFormat extends Format {
 
     public static final int HEPBURN = 1;
     public static final int KUNREI = 2;
+    public static final int NIHON = 3;
     /** setOption: romaji of katakana in capitals, as kanji entries show their on readings. */
     public static final int OPTION_KATAKANA_UPPERCASE = 4;
 
@@ -46,12 +47,12 @@ public class JapaneseFormat extends Format {
     private static final Map<String, String> HIRAGANA = new HashMap<>();
 
     static {
-        // Both systems parse; single kana first, so じ wins "ji" over ぢ, then the pairs that
+        // All systems parse; single kana first, so じ wins "ji" over ぢ, then the pairs that
         // romanise as one syllable: きゃ..., and small vowels after うしちじつてでふゔ (しぇ, ふぁ...).
-        for (int system : new int[] {HEPBURN, KUNREI}) {
+        for (int system : new int[] {HEPBURN, KUNREI, NIHON}) {
             for (int i = 0; i < SMALL; ++i) HIRAGANA.putIfAbsent(romanize(KANA.substring(i, i + 1), system, false), KANA.substring(i, i + 1));
         }
-        for (int system : new int[] {HEPBURN, KUNREI}) {
+        for (int system : new int[] {HEPBURN, KUNREI, NIHON}) {
             for (int i = 0; i < SMALL; ++i) {
                 int end = "うしちじつてでふゔ".indexOf(KANA.charAt(i)) >= 0 ? KANA.length() - 1 : KANA.charAt(i) == 'ん' ? SMALL : SMALL + 3;
                 for (int j = SMALL; j < end; ++j) {
@@ -228,7 +229,8 @@ public class JapaneseFormat extends Format {
 
     private static String syllable(char kana, int system) {
         String romaji = ROMAJI[KANA.indexOf(kana)];
-        if (system != KUNREI) return romaji;
+        if (system == NIHON && (kana == 'ぢ' || kana == 'づ' || romaji.startsWith("w"))) return kana == 'ぢ' ? "di" : kana == 'づ' ? "du" : romaji;
+        if (system != KUNREI && system != NIHON) return romaji;
         switch (romaji) {
             case "shi": return "si";
             case "chi": return "ti";
