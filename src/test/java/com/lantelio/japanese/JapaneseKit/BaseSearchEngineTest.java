@@ -82,4 +82,13 @@ public class BaseSearchEngineTest {
         assertEquals(new HashSet<>(Arrays.asList("飲む", "飲食", "飲", "|")),
                 new HashSet<>(titles(search("dri", SearchEngineMode.SEARCH_ENGINE_MODE_BEGINS))));
     }
+
+    @Test
+    public void findsWordsByRomajiAndConjugatedForms() {
+        SearchEngineMode exact = SearchEngineMode.SEARCH_ENGINE_MODE_EXACT;
+        assertEquals(Arrays.asList("食べる", "食", "|"), titles(search("taberu", exact)));
+        // 2: highlighted as a conjugation
+        assertEquals(Arrays.asList("食べる 2", "|"), titles(search("食べました", exact)));
+        assertEquals(Arrays.asList("行く 2", "|"), titles(search("行った", exact)));
+    }
 }
