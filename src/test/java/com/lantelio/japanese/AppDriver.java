@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -71,7 +73,8 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
     private ServiceController<SearchService> mSearchService;
     private boolean mSearchServiceCreated;
-    public NotificationServer notificationServer;
+    /** One a process: the last test's server is stopped when the next starts. */
+    public static NotificationServer notificationServer;
 
     @Test
     public void run() throws Exception {
@@ -85,7 +88,6 @@ public class AppDriver {
             command(line.trim());
             System.out.println(screen());
         }
-        notificationServer.stop();
     }
 
     /**
@@ -123,6 +125,9 @@ public class AppDriver {
         ShadowChoreographer.setPaused(true);
         ShadowEnvironment.addExternalDir("shared");
         ExpansionFileDelivery.deliver(app);
+        if (notificationServer != null) {
+            notificationServer.stop();
+        }
         notificationServer = new NotificationServer();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notification_server", notificationServer.getUrl()).commit();
         // Bound on first use, created once the dictionary is in place (see idle)
@@ -151,7 +156,8 @@ public class AppDriver {
     public void idle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int quiet = 0;
-        for (int round = 0; round < 2000 && quiet < 3; round++) {
+        // Quiet for 40 frames: animations such as a pager's page change have ended
+        for (int round = 0; round < 5000 && quiet < 40; round++) {
             // Background work first: it never waits on the main looper
             boolean busy = false;
             for (ThreadPoolExecutor pool : pools()) {
@@ -165,8 +171,11 @@ public class AppDriver {
                 mSearchService.create();
                 mSearchServiceCreated = true;
             }
-            // One frame's time passes each round
+            // One frame's time passes each round, and the windows are drawn, which moves scrolling views on
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (View window : windows()) {
+                window.draw(new Picture().beginRecording(window.getWidth(), window.getHeight()));
+            }
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper() && !shadowOf(looper).isIdle()) {
                     shadowOf(looper).idle();
@@ -233,8 +242,18 @@ public class AppDriver {
         throw new AssertionError("No view " + name + " on the screen:\n" + screen());
     }
 
+    /**
+     * Shown, and not on a page beside the current one of a pager, which lies off the screen's
+     * sides. Views below the screen's bottom in a scrolling page count: a user scrolls to them.
+     */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && at[0] + view.getWidth() > 0 && at[0] < view.getRootView().getWidth();
+    }
+
     private static View find(View view, int id, String text) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return null;
         }
         if ((id != 0 && view.getId() == id) || (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
@@ -263,7 +282,7 @@ public class AppDriver {
     }
 
     private void print(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
@@ -286,6 +305,12 @@ public class AppDriver {
     private void touch(View view, long hold, float dx) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
+        if (at[1] + view.getHeight() / 2 > view.getRootView().getHeight()) {
+            // Scrolled up into sight first, as a user would
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            idle();
+            view.getLocationInWindow(at);
+        }
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         View root = view.getRootView();
