@@ -93,7 +93,7 @@ public class AppDriver {
     /**
      * One script command: tap ID|TEXT, longtap ID|TEXT, item LIST N, type ID TEXT, swipe left|right,
      * menu ID, button positive|negative|neutral, back, idle, screenshot FILE, intent ACTION FILE,
-     * notice TITLE|MESSAGE.
+     * notice TITLE|MESSAGE (the server holds it for the next start), launch (the app's icon again).
      */
     public void command(String line) throws Exception {
         String[] words = line.split(" ", 3);
@@ -109,6 +109,7 @@ public class AppDriver {
             case "idle": idle(); break;
             case "screenshot": screenshot(words[1]); break;
             case "intent": intent(words[1], new File(words[2])); break;
+            case "launch": launch(); break;
             case "notice": notificationServer.post(line.substring(7).split("\\|")[0], line.substring(7).split("\\|")[1], null); break;
             default: throw new IllegalArgumentException("Unknown command: " + line);
         }
@@ -134,8 +135,13 @@ public class AppDriver {
         mSearchService = Robolectric.buildService(SearchService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SearchService.class),
                 new ComponentName(app, SearchService.class), mSearchService.get().onBind(null));
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        startActivity(launcher);
+        return launch();
+    }
+
+    /** Starts the app from its launcher icon, on top of what runs. */
+    public JapaneseActivity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return (JapaneseActivity) activity();
     }
 
