@@ -125,7 +125,7 @@ public class EndlessAdapter extends RecyclerView.Adapter<EndlessAdapter.ViewHold
      */
     public int getEntryId(int position) {
 
-        return (entries.objectIdAtIndex(position));
+        return (entries.objectIdAtIndex(position % entries.size()));
     }
 
     /**
@@ -163,7 +163,7 @@ public class EndlessAdapter extends RecyclerView.Adapter<EndlessAdapter.ViewHold
      * @return  Title of object
      */
     public String getObjectTitle(int position) {
-        return( entries.get( position ).getEntry().getTitle() );
+        return( entries.get( position % entries.size() ).getEntry().getTitle() );
     }
 
     /**

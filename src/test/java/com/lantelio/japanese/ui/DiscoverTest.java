@@ -1,0 +1,60 @@
+package com.lantelio.japanese.ui;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lantelio.japanese.AppDriver;
+import com.lantelio.japanese.JapaneseKit.DictionaryObjectList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    @Test
+    public void stripsScrollThroughTheFrequentWordsAndATapOpensTheRecord() throws Exception {
+        AppDriver app = new AppDriver();
+        app.start();
+        DictionaryObjectList frequent = SearchEngineFragment.getDictionary(app.activity()).cachedArrayWithKey("frequent");
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < frequent.size(); i++) {
+            titles.add(frequent.get(i).getEntry().getTitle());
+        }
+        for (String strip : new String[] {"scrollview", "scrollview2", "scrollview3"}) {
+            RecyclerView list = (RecyclerView) app.find(strip);
+            assertTrue(titles.contains(((TextView) list.getChildAt(0)).getText().toString()));
+        }
+
+        // A word of the slow strip, which lies under the other two
+        RecyclerView slow = (RecyclerView) app.find("scrollview");
+        openAndReturn(app, slow.getChildAt(slow.getChildCount() - 1));
+
+        // The strips move on their own; the fast one wraps after the whole list
+        RecyclerView fast = (RecyclerView) app.find("scrollview3");
+        LinearLayoutManager layout = (LinearLayoutManager) fast.getLayoutManager();
+        int first = layout.findFirstVisibleItemPosition();
+        for (int frame = 0; frame < 300 && layout.findFirstCompletelyVisibleItemPosition() < frequent.size(); frame++) {
+            app.idle();
+        }
+        assertTrue(layout.findFirstVisibleItemPosition() > first);
+        openAndReturn(app, layout.findViewByPosition(layout.findFirstCompletelyVisibleItemPosition()));
+    }
+
+    private static void openAndReturn(AppDriver app, View word) throws Exception {
+        String title = ((TextView) word).getText().toString();
+        app.tap(word);
+        assertEquals(title, app.find("record_title").getContentDescription().toString().replaceAll("\\{(.*?);.*?\\}", "$1"));
+        app.back();
+        app.find("scrollview");
+    }
+}
