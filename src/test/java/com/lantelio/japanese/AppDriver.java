@@ -92,7 +92,7 @@ public class AppDriver {
 
     /**
      * One script command: tap ID|TEXT, longtap ID|TEXT, item LIST N, type ID TEXT, swipe left|right,
-     * menu ID, button positive|negative|neutral, back, idle, screenshot FILE, intent ACTION FILE,
+     * pick PICKER N, menu ID, button positive|negative|neutral, back, idle, screenshot FILE, intent ACTION FILE,
      * notice TITLE|MESSAGE (the server holds it for the next start), launch (the app's icon again).
      */
     public void command(String line) throws Exception {
@@ -103,6 +103,7 @@ public class AppDriver {
             case "item": item(find(words[1]), Integer.parseInt(words[2])); break;
             case "type": type(find(words[1]), words.length > 2 ? words[2] : ""); break;
             case "swipe": swipe(words[1].equals("left") ? -1 : 1); break;
+            case "pick": pick(find(words[1]), Integer.parseInt(words[2])); break;
             case "menu": menu(words[1]); break;
             case "button": button(words[1]); break;
             case "back": back(); break;
@@ -376,6 +377,20 @@ public class AppDriver {
             card = (View) card.getParent();
         }
         touch(card, 0, direction * card.getWidth());
+    }
+
+    /** Turns a number picker by N values (less than 0: back), a tap below or above its middle each. */
+    public void pick(View picker, int steps) throws Exception {
+        int[] at = new int[2];
+        picker.getLocationInWindow(at);
+        float x = at[0] + picker.getWidth() / 2f;
+        float y = at[1] + picker.getHeight() * (steps > 0 ? 5 : 1) / 6f;
+        for (int i = 0; i < Math.abs(steps); i++) {
+            long down = SystemClock.uptimeMillis();
+            picker.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            picker.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
+            idle();
+        }
     }
 
     public void menu(String name) throws Exception {
