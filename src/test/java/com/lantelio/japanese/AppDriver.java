@@ -180,7 +180,8 @@ public class AppDriver {
             // One frame's time passes each round, and the windows are drawn, which moves scrolling views on
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             for (View window : windows()) {
-                window.draw(new Picture().beginRecording(window.getWidth(), window.getHeight()));
+                // A window shown this frame is laid out on the next
+                if (window.getWidth() > 0 && window.getHeight() > 0) window.draw(new Picture().beginRecording(window.getWidth(), window.getHeight()));
             }
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper() && !shadowOf(looper).isIdle()) {

@@ -157,8 +157,7 @@ public class FolderListAdapter extends SelectableAdapter<FolderListAdapter.ViewH
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the position captured at bind time.
-                    onItemDismiss(position);
+                    onItemDismiss(holder.getAdapterPosition());
                 }
             });
 
@@ -176,8 +175,7 @@ public class FolderListAdapter extends SelectableAdapter<FolderListAdapter.ViewH
 
     @Override
     public void onItemDismiss(int position) {
-        // Indexes mFolder.getLists() directly, so mFolder must be non-null here.
-        RealmUserList list = mFolder.getLists().get(position);
+        RealmUserList list = mFolderEntries.get(position);
         mStartDragListener.onDeleteList(list, position);
     }
 

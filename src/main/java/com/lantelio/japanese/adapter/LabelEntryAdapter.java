@@ -140,7 +140,7 @@ public class LabelEntryAdapter extends SelectableAdapter<LabelEntryAdapter.ViewH
       holder.deleteView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          onItemDismiss(position);
+          onItemDismiss(holder.getAdapterPosition());
         }
       });
 

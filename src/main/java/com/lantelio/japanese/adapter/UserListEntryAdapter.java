@@ -137,7 +137,7 @@ public class UserListEntryAdapter extends SelectableAdapter<UserListEntryAdapter
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                onItemDismiss(position);
+                onItemDismiss(holder.getAdapterPosition());
                 }
             });
             //Disable selection
@@ -166,7 +166,7 @@ public class UserListEntryAdapter extends SelectableAdapter<UserListEntryAdapter
     @Override
     public void onItemDismiss(int position) {
         //Remove entry from user list
-        RealmListEntry _entry = mUserList.getEntries().get(position);
+        RealmListEntry _entry = mListEntries.get(position);
         // Deletion is handed to the listener with the entry and its index; nothing is removed
         // here.
         mStartDragListener.onDeleteEntry(_entry, position);
