@@ -223,12 +223,16 @@ public class AppDriver {
         return pools;
     }
 
-    /** The visible windows, dialogs last. */
+    /** The visible windows, dialogs last; an activity under the top one is hidden by it. */
     public List<View> windows() {
+        List<View> hidden = new ArrayList<>();
+        for (ActivityController<? extends Activity> below : mActivities.subList(0, mActivities.size() - 1)) {
+            hidden.add(below.get().getWindow().getDecorView());
+        }
         List<View> windows = new ArrayList<>();
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
-            if (root.isShown()) {
+            if (root.isShown() && !hidden.contains(root)) {
                 windows.add(root);
             }
         }
