@@ -1,10 +1,13 @@
 package com.lantelio.japanese;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,18 +18,22 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBilling;
 import com.lantelio.japanese.expansion.ExpansionFileDelivery;
 import com.lantelio.japanese.server.NotificationServer;
 import com.lantelio.japanese.service.SearchService;
@@ -39,10 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +84,8 @@ public class AppDriver {
     private boolean mSearchServiceCreated;
     /** One a process: the last test's server is stopped when the next starts. */
     public static NotificationServer notificationServer;
+    /** The intents for other apps (such as the store's page), which the host doesn't follow. */
+    public final List<Intent> otherApps = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -87,13 +98,19 @@ public class AppDriver {
             System.out.println("> " + line);
             command(line.trim());
             System.out.println(screen());
+            for (Intent other : otherApps) {
+                System.out.println("--- another app: " + other);
+            }
+            otherApps.clear();
         }
     }
 
     /**
      * One script command: tap ID|TEXT, longtap ID|TEXT, item LIST N, type ID TEXT, swipe left|right,
      * menu ID, button positive|negative|neutral, back, idle, screenshot FILE, intent ACTION FILE,
-     * notice TITLE|MESSAGE (the server holds it for the next start), launch (the app's icon again).
+     * notice TITLE|MESSAGE (the server holds it for the next start), launch (the app's icon again),
+     * alarm (the next alarm the app set goes off), paid (a test marks the ad-free purchase owned),
+     * pref KEY N (an int setting stored, as an earlier run left it, e.g. last_version).
      */
     public void command(String line) throws Exception {
         String[] words = line.split(" ", 3);
@@ -110,6 +127,9 @@ public class AppDriver {
             case "screenshot": screenshot(words[1]); break;
             case "intent": intent(words[1], new File(words[2])); break;
             case "launch": launch(); break;
+            case "alarm": alarm(); break;
+            case "paid": InAppBilling.OWNED.add(JapaneseActivity.AD_FREE_SKU); break;
+            case "pref": PreferenceManager.getDefaultSharedPreferences(activity()).edit().putInt(words[1], Integer.parseInt(words[2])).commit(); break;
             case "notice": notificationServer.post(line.substring(7).split("\\|")[0], line.substring(7).split("\\|")[1], null); break;
             default: throw new IllegalArgumentException("Unknown command: " + line);
         }
@@ -124,6 +144,12 @@ public class AppDriver {
         SampleDictionary.reset();
         // Frames come as the clock moves (see idle), so the self-scrolling lists don't run without end
         ShadowChoreographer.setPaused(true);
+        // Animations end on their first frame, so a tap never lands on a card that is still moving
+        ValueAnimator.setDurationScale(0);
+        // The local broadcasts are one a process: the last test's receivers go with them
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         ShadowEnvironment.addExternalDir("shared");
         ExpansionFileDelivery.deliver(app);
         if (notificationServer != null) {
@@ -138,9 +164,15 @@ public class AppDriver {
         return launch();
     }
 
-    /** Starts the app from its launcher icon, on top of what runs. */
+    /** Starts the app from its launcher icon, after the user has left it: what ran is closed first. */
     public JapaneseActivity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (!mActivities.isEmpty()) {
+            mActivities.get(mActivities.size() - 1).pause().stop();
+        }
+        while (!mActivities.isEmpty()) {
+            mActivities.remove(mActivities.size() - 1).destroy();
+        }
         startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return (JapaneseActivity) activity();
     }
@@ -150,10 +182,23 @@ public class AppDriver {
     }
 
     private void startActivity(Intent intent) throws Exception {
+        open(intent);
+        idle();
+    }
+
+    /** Opens an activity on top: the one below is paused, and stopped once the new one shows. */
+    private void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> below = mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
+        if (below != null && !below.get().isFinishing()) {
+            below.pause();
+        }
         mActivities.add(Robolectric.buildActivity(type, intent).setup());
-        idle();
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+            below.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        }
     }
 
     /**
@@ -180,7 +225,10 @@ public class AppDriver {
             // One frame's time passes each round, and the windows are drawn, which moves scrolling views on
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             for (View window : windows()) {
-                window.draw(new Picture().beginRecording(window.getWidth(), window.getHeight()));
+                // A window added this round has its size only after its first layout
+                if (window.getWidth() > 0 && window.getHeight() > 0) {
+                    window.draw(new Picture().beginRecording(window.getWidth(), window.getHeight()));
+                }
             }
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper() && !shadowOf(looper).isIdle()) {
@@ -192,22 +240,32 @@ public class AppDriver {
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-                Robolectric.buildService(type, service).create().startCommand(0, 1);
+                ServiceController<? extends Service> controller = Robolectric.buildService(type, service).create().startCommand(0, 1);
+                // One that stopped itself is destroyed, as the host does
+                if (shadowOf(controller.get()).isStoppedBySelf()) {
+                    controller.destroy();
+                }
                 busy = true;
             }
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 if (started.getComponent() != null) {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-                    mActivities.add(Robolectric.buildActivity(type, started).setup());
+                    open(started);
                     busy = true;
+                } else {
+                    otherApps.add(started);
                 }
             }
-            while (mActivities.size() > 1 && activity().isFinishing()) {
-                mActivities.remove(mActivities.size() - 1).pause().stop().destroy();
-                mActivities.get(mActivities.size() - 1).restart().resume();
-                busy = true;
+            // A finished activity goes, whether on top or below the one it started as it finished
+            for (int i = mActivities.size() - 1; i > 0; i--) {
+                if (mActivities.get(i).get().isFinishing()) {
+                    boolean top = i == mActivities.size() - 1;
+                    mActivities.remove(i).pause().stop().destroy();
+                    if (top) {
+                        mActivities.get(i - 1).restart().resume().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                    }
+                    busy = true;
+                }
             }
             quiet = busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
         }
@@ -294,6 +352,11 @@ public class AppDriver {
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         if (view instanceof SearchView) {
             text = ((SearchView) view).getQuery();
+        } else if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            String html = web.getLastLoadData() != null ? web.getLastLoadData().data
+                    : web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : "";
+            text = Html.fromHtml(html).toString().trim();
         }
         if (text != null && text.length() > 0 || view instanceof Checkable) {
             String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
@@ -420,6 +483,13 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Fires the alarm that the app set next, as its time has come. */
+    public void alarm() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        idle();
     }
 
     /** Sends an intent with an action and a file, as another app opening the file would. */
