@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -102,6 +104,11 @@ public class AppDriver {
                 System.out.println("--- another app: " + other);
             }
             otherApps.clear();
+            TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            if (speech != null && shadowOf(speech).getLastSpokenText() != null) {
+                System.out.println("--- spoken: " + shadowOf(speech).getLastSpokenText());
+                shadowOf(speech).clearLastSpokenText();
+            }
         }
     }
 
@@ -300,12 +307,15 @@ public class AppDriver {
 
     /** The view with this id name, or else with this text, topmost window first. */
     public View find(String name) {
-        int id = activity().getResources().getIdentifier(name, "id", activity().getPackageName());
         List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = find(windows.get(i), id, name);
-            if (view != null) {
-                return view;
+        // The app's id, else the framework's, such as a platform dialog's "custom" frame
+        for (String space : new String[] {activity().getPackageName(), "android"}) {
+            int id = activity().getResources().getIdentifier(name, "id", space);
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View view = find(windows.get(i), id, name);
+                if (view != null) {
+                    return view;
+                }
             }
         }
         throw new AssertionError("No view " + name + " on the screen:\n" + screen());
@@ -427,7 +437,11 @@ public class AppDriver {
         }
     }
 
+    /** Types into a text field, or into the one a frame holds (a dialog's field with no id). */
     public void type(View view, String text) throws Exception {
+        while (view instanceof ViewGroup && !(view instanceof SearchView)) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
         if (view instanceof SearchView) {
             ((SearchView) view).setIconified(false);
             ((SearchView) view).setQuery(text, false);

@@ -1373,9 +1373,9 @@ public class RecordFragment extends Fragment {
                 // From API 21 the four-argument speak overload is used, with no parameters and no
                 // utterance id; older releases only have the three-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mTextToSpeech.speak(entry.getFurigana(), TextToSpeech.QUEUE_FLUSH, null, null);
+                    mTextToSpeech.speak(entry.getYomigana(), TextToSpeech.QUEUE_FLUSH, null, null);
                 } else {
-                    mTextToSpeech.speak(entry.getFurigana(), TextToSpeech.QUEUE_FLUSH, null);
+                    mTextToSpeech.speak(entry.getYomigana(), TextToSpeech.QUEUE_FLUSH, null);
                 }
             }
         });
