@@ -193,7 +193,7 @@ public class EndlessAdapter extends RecyclerView.Adapter<EndlessAdapter.ViewHold
         }
 
         // Compute the position
-        int idx = position - (entries.size()*mCycle);
+        int idx = position % entries.size();
 
         // Set the text
         viewHolder.textView.setText( entries.get(idx).getEntry().getTitle() );

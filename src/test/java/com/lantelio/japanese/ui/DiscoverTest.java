@@ -35,9 +35,18 @@ public class DiscoverTest {
             assertTrue(titles.contains(((TextView) list.getChildAt(0)).getText().toString()));
         }
 
-        // A word of the slow strip, which lies under the other two
+        // A word of the slow strip, which lies under the other two, where none of theirs covers it
         RecyclerView slow = (RecyclerView) app.find("scrollview");
-        openAndReturn(app, slow.getChildAt(slow.getChildCount() - 1));
+        View word = null;
+        for (int i = 0; i < slow.getChildCount(); i++) {
+            View child = slow.getChildAt(i);
+            float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
+            if (x > 0 && x < slow.getWidth() && ((RecyclerView) app.find("scrollview2")).findChildViewUnder(x, y) == null
+                    && ((RecyclerView) app.find("scrollview3")).findChildViewUnder(x, y) == null) {
+                word = child;
+            }
+        }
+        openAndReturn(app, word);
 
         // The strips move on their own; the fast one wraps after the whole list
         RecyclerView fast = (RecyclerView) app.find("scrollview3");
@@ -47,6 +56,14 @@ public class DiscoverTest {
             app.idle();
         }
         assertTrue(layout.findFirstVisibleItemPosition() > first);
+        openAndReturn(app, layout.findViewByPosition(layout.findFirstCompletelyVisibleItemPosition()));
+
+        // A search in between: the strips come back where they were, on the second pass
+        app.type(app.find("search_widget_view"), "ta");
+        app.tap("search_close_btn");
+        app.tap("search_close_btn");
+        layout = (LinearLayoutManager) ((RecyclerView) app.find("scrollview3")).getLayoutManager();
+        assertTrue(layout.findFirstVisibleItemPosition() >= frequent.size() - 1);
         openAndReturn(app, layout.findViewByPosition(layout.findFirstCompletelyVisibleItemPosition()));
     }
 
