@@ -323,7 +323,7 @@ public class AppDriver {
 
     /**
      * Shown, and not on a page beside the current one of a pager, which lies off the screen's
-     * sides. Views below the screen's bottom in a scrolling page count: a user scrolls to them.
+     * sides. Views above or below the screen in a scrolling page count: a user scrolls to them.
      */
     private static boolean onScreen(View view) {
         int[] at = new int[2];
@@ -389,8 +389,8 @@ public class AppDriver {
     private void touch(View view, long hold, float dx) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        if (at[1] + view.getHeight() / 2 > view.getRootView().getHeight()) {
-            // Scrolled up into sight first, as a user would
+        if (at[1] < 0 || at[1] + view.getHeight() / 2 > view.getRootView().getHeight()) {
+            // Scrolled into sight first, as a user would
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             idle();
             view.getLocationInWindow(at);

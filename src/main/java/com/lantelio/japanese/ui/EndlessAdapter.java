@@ -103,7 +103,7 @@ public class EndlessAdapter extends RecyclerView.Adapter<EndlessAdapter.ViewHold
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         // mHeight below is the screen height minus both bars, for example 1920 - 168 - 144 = 1608
-        // pixels. Every item fills exactly this height.
+        // pixels, until onCreateViewHolder takes the strip's own height.
         int navBarHeight =  resources.getDimensionPixelSize(resourceId);
 
         // Calculate the height
@@ -295,6 +295,9 @@ public class EndlessAdapter extends RecyclerView.Adapter<EndlessAdapter.ViewHold
     // Called when we create items
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Every item fills exactly the strip's own height, which other bars (a tab strip, a bottom
+        // navigation) make less than the estimate
+        mHeight = parent.getHeight();
         // create a new view
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.discover_holder, parent, false);

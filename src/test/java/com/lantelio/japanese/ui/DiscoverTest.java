@@ -31,8 +31,12 @@ public class DiscoverTest {
             titles.add(frequent.get(i).getEntry().getTitle());
         }
         for (String strip : new String[] {"scrollview", "scrollview2", "scrollview3"}) {
-            RecyclerView list = (RecyclerView) app.find(strip);
-            assertTrue(titles.contains(((TextView) list.getChildAt(0)).getText().toString()));
+            TextView word = (TextView) ((RecyclerView) app.find(strip)).getChildAt(0);
+            assertTrue(titles.contains(word.getText().toString()));
+            // Shown whole, as tall as its text
+            int height = word.getHeight();
+            word.measure(0, 0);
+            assertEquals(word.getMeasuredHeight(), height);
         }
 
         // A word of the slow strip, which lies under the other two, where none of theirs covers it
