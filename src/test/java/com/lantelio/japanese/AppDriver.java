@@ -311,8 +311,9 @@ public class AppDriver {
     private void touch(View view, long hold, float dx) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        if (at[1] + view.getHeight() / 2 > view.getRootView().getHeight()) {
-            // Scrolled up into sight first, as a user would
+        Rect visible = new Rect();
+        if (!view.getGlobalVisibleRect(visible) || !visible.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2)) {
+            // Scrolled up into sight first (its list may end above the screen's bottom), as a user would
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             idle();
             view.getLocationInWindow(at);
@@ -396,13 +397,24 @@ public class AppDriver {
     }
 
     public void back() throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        // The topmost dialog still showing, as one shown later may have closed already
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown.isShowing() ? shown : dialog;
+        }
+        if (dialog != null) {
             dialog.onBackPressed();
         } else {
             activity().onBackPressed();
         }
         idle();
+    }
+
+    /** Presses back until only the activity shows, as a user closing the dialogs on top. */
+    public void closeDialogs() throws Exception {
+        for (int i = 0; i < 5 && windows().size() > 1; i++) {
+            back();
+        }
     }
 
     public void screenshot(String file) throws Exception {

@@ -97,7 +97,8 @@ public class DictionaryObjectList implements Parcelable, List<SearchResult> {
 
     @Override
     public boolean add(SearchResult result) {
-        return false;
+        add(result.getEntry().getRowId());
+        return true;
     }
 
     @Override
@@ -243,11 +244,17 @@ public class DictionaryObjectList implements Parcelable, List<SearchResult> {
     @Override
     public SearchResult remove(int index) {
         SearchResult searchResult = get(index);
-        entryIdData = Arrays.copyOfRange(entryIdData, 4, entryIdData.length);
-        if (readingIndexData.length > 4)
-            readingIndexData = Arrays.copyOfRange(readingIndexData, 4, readingIndexData.length);
-        else readingIndexData = new byte[0];
+        entryIdData = withoutSlot(entryIdData, index);
+        readingIndexData = withoutSlot(readingIndexData, index);
         return searchResult;
+    }
+
+    /** The data without the 4-byte slot at the index; unchanged where it has no such slot. */
+    private static byte[] withoutSlot(byte[] data, int index) {
+        if (data.length < index * 4 + 4) return data;
+        byte[] result = Arrays.copyOf(data, data.length - 4);
+        System.arraycopy(data, index * 4 + 4, result, index * 4, data.length - index * 4 - 4);
+        return result;
     }
 
     @Override
