@@ -323,7 +323,7 @@ public class AppDriver {
 
     /**
      * Shown, and not on a page beside the current one of a pager, which lies off the screen's
-     * sides. Views above or below the screen in a scrolling page count: a user scrolls to them.
+     * sides. Views below the screen's bottom in a scrolling page count: a user scrolls to them.
      */
     private static boolean onScreen(View view) {
         int[] at = new int[2];
