@@ -113,9 +113,8 @@ class ImportActivity : AppCompatActivity() {
             }
             if(obj.has(ImportData.Type.LABEL.key)) {
                 val labels = obj.getJSONObject(ImportData.Type.LABEL.key)
-                // When labels are present, the label-entry object must be present too, or
-                // getJSONObject throws.
-                val labelEntries = obj.getJSONObject(ImportData.Type.LABELENTRY.key)
+                // A missing label-entry key yields an empty object, so the labels still import.
+                val labelEntries = obj.optJSONObject(ImportData.Type.LABELENTRY.key) ?: JSONObject()
                 data.labels = ImportLabel.fromJSONObject(labels, labelEntries)
                 publishProgress(ProgressParams(ImportData.Type.LABEL, data.labels!!.size))
             }
@@ -136,8 +135,9 @@ class ImportActivity : AppCompatActivity() {
         private fun readJSONString(uri: Uri): String {
             return try {
                 // A null stream throws here and is caught, giving the empty string.
-                val stream = contentResolver.openInputStream(uri)!!
-                GZIPInputStream(stream.buffered()).bufferedReader().use { it.readText() }
+                contentResolver.openInputStream(uri)!!.use { stream ->
+                    GZIPInputStream(stream.buffered()).bufferedReader().use { it.readText() }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""

@@ -5,6 +5,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.zip.GZIPOutputStream;
 
 import static org.junit.Assert.assertTrue;
 
@@ -51,5 +55,18 @@ public class ImportTest {
         app.type(app.find("search_widget_view"), "taberu");
         app.tap("食べる");
         assertTrue(app.screen().contains("note_enter: Eat it up"));
+    }
+
+    @Test
+    public void labelsWithoutLabelEntriesAreStillOffered() throws Exception {
+        File export = File.createTempFile("export", ".json.gz");
+        try (Writer writer = new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(export)), "UTF-8")) {
+            writer.write("{\"labels\": {\"5\": {\"title\": \"Favourites\"}}}");
+        }
+        AppDriver app = new AppDriver();
+        app.start();
+        app.intent("android.intent.action.VIEW", export);
+        String parts = app.screen();
+        assertTrue(parts, parts.contains("textview_import_item_title: Labels\ntextview_import_item_description: 1 items"));
     }
 }

@@ -192,11 +192,11 @@ public class ExpansionExtractionTask extends AsyncTask<Void, Integer, Void> {
 
         // Check if the file exists
         try {
-            // Errors from the check mean nothing is extracted. A missing expansion file therefore
-            // skips this database silently.
+            // Errors from the check are passed on, so a missing expansion file with no extracted
+            // copy fails the extraction.
             if (doesDatabaseFileExist(databaseAssetFilename)) return;
         } catch (Exception e) {
-            return;
+            throw e;
         }
 
         String patchPath = getExpansionFilePath();
@@ -250,33 +250,35 @@ public class ExpansionExtractionTask extends AsyncTask<Void, Integer, Void> {
         long bytesWrote = 0;
 
         int length;
-        // The loop ends when read returns -1 at end of stream.
-        while ((length = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
+        try {
+            // The loop ends when read returns -1 at end of stream.
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
 
-            // Update the bytes wote
-            bytesWrote += length;
+                // Update the bytes wote
+                bytesWrote += length;
 
-            // Compute the progress bar
-            float progress = (float) filesComplete / filesTotal;
-            // Completed files plus the fraction of this one. For example, with the second of two
-            // files half written: 1/2 + 0.5/2 = 0.75, so 75 percent. A floor of 1 on bytes avoids
-            // dividing by zero for an empty entry.
-            progress  += (float) bytesWrote / bytes / filesTotal;
-            // Clamped to 0 to 100 in case the written bytes exceed the recorded length.
-            final int percent = Math.max(0, Math.min((int) (progress * 100), 100));
+                // Compute the progress bar
+                float progress = (float) filesComplete / filesTotal;
+                // Completed files plus the fraction of this one. For example, with the second of two
+                // files half written: 1/2 + 0.5/2 = 0.75, so 75 percent. A floor of 1 on bytes avoids
+                // dividing by zero for an empty entry.
+                progress  += (float) bytesWrote / bytes / filesTotal;
+                // Clamped to 0 to 100 in case the written bytes exceed the recorded length.
+                final int percent = Math.max(0, Math.min((int) (progress * 100), 100));
 
 
-            // Broadcast the percent to the progress bar
-            publishProgress(percent);
+                // Broadcast the percent to the progress bar
+                publishProgress(percent);
+            }
+
+            // A second of fake news
+            Thread.sleep(1337);
+        } finally {
+            // Close the stream
+            outputStream.close();
+            inputStream.close();
         }
-
-        // A second of fake news
-        Thread.sleep(1337);
-
-        // Close the stream
-        outputStream.close();
-        inputStream.close();
 
     }
 

@@ -140,23 +140,24 @@ public class ComponentsGraph {
     }
 
     /**
-     * An unknown component makes the whole result empty. While the result is empty, a component's
-     * set is added rather than intersected; otherwise only nodes present in every set so far
-     * remain.
+     * An unknown component makes the whole result empty. The first component's set is taken
+     * whole; each later set is intersected with it, so only nodes present in every set remain.
      */
     public SortedSet<ComponentsGraphNode> nodesForComponents(Set<String> components) {
         if (components.size() == 0) {
             return new TreeSet<>();
         }
         SortedSet<ComponentsGraphNode> result = new TreeSet<>();
+        boolean first = true;
         for (String component : components) {
             ComponentsGraphNode node = mIdentifierMap.get(component);
             if (node == null) {
                 return new TreeSet<>();
             }
             SortedSet<ComponentsGraphNode> childSet = addNodeAndChildren(node);
-            if (result.size() == 0) {
+            if (first) {
                 result.addAll(childSet);
+                first = false;
             } else {
                 result.retainAll(childSet);
             }

@@ -57,7 +57,7 @@ class ImportList(val id: String, val title: String, val updatedAt : Date) : Impo
                 for (j in 0 until entries.length()){
                     val entryJSON = entries.get(j) as JSONObject
                     val ref = Integer.parseInt(entryJSON.getString("ref"))
-                    val entryUpdatedAt = mDateFormat.parse(listJSON.getString("updatedAt"))
+                    val entryUpdatedAt = mDateFormat.parse(entryJSON.getString("updatedAt"))
                     val importEntry = ImportListEntry(ref, entryUpdatedAt)
                     importList.entries.add(importEntry)
                 }

@@ -67,6 +67,9 @@ class ImportStudyInformation(
                 if (obj.has("timesShown")) {
                     info.timesShown = obj.getInt("timesShown")
                 }
+                if (obj.has("ease")) {
+                    info.ease = obj.getDouble("ease").toFloat()
+                }
                 if (obj.has("lastShownAt")) {
                     val string = obj.getString("lastShownAt")
                     // An unparseable date is logged and left null, and the entry is still kept.
@@ -107,7 +110,9 @@ class ImportStudyInformation(
     override fun import(realm: Realm) {
         val real = RealmStudyInformation()
         real.setReferencedObjectId(this.id)
-        real.setIgnore(this.ignore != 0)
+        this.ignore?.let {
+            real.setIgnore(it != 0)
+        }
         this.consecutiveTimesCorrect?.let {
             real.setConsecutiveTimesCorrect(it)
         }

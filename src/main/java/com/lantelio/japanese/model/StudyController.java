@@ -221,20 +221,17 @@ public class StudyController {
         RealmStudyInformation information = getStudyInformation(referencedObjectId);
         if (information.getScore() <= SCORE_STARTED_MAX) {
             return Status.STARTED;
-        } else if (information.getScore() < SCORE_MEMORIZED_MAX) {
+        } else if (information.getScore() <= SCORE_MEMORIZED_MAX) {
             return Status.MEMORIZED;
         } else {
             return Status.LEARNED;
         }
     }
 
-    /**
-     * Here a score of 75 maps to LEARNED, while getInformationByState lists 75 under MEMORIZED.
-     */
     public Status getStatusForScore(Integer score) {
         if (score <= SCORE_STARTED_MAX) {
             return Status.STARTED;
-        } else if (score < SCORE_MEMORIZED_MAX) {
+        } else if (score <= SCORE_MEMORIZED_MAX) {
             return Status.MEMORIZED;
         } else {
             return Status.LEARNED;

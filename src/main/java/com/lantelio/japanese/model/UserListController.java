@@ -8,6 +8,9 @@ import com.lantelio.japanese.model.realm.RealmUserList;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Manages the creation and modification of user lists. Ensures the integrity of those.
  */
@@ -79,8 +82,9 @@ public class UserListController {
         if ((previousItem != null && previousPos == newPosition) || (nextItem != null && nextPos == newPosition)){
             // Respaces every item across the whole int range, then retries. A neighbour exists
             // here, so the list is not empty. Respacing opens its own transactions, so this method
-            // must run outside any transaction.
-            reorderEntries(list, 0, list.size() - 1, Integer.MIN_VALUE, Integer.MAX_VALUE);
+            // must run outside any transaction. A copy is respaced, as the live results re-sort
+            // after each commit.
+            reorderEntries(new ArrayList<>(list), 0, list.size() - 1, Integer.MIN_VALUE, Integer.MAX_VALUE);
             newPosition = calculateNewPos(list, newIndex);
         }
         return newPosition;
@@ -92,7 +96,7 @@ public class UserListController {
      * It should be allowed to go from Integer.MIN_VALUE to Integer.MAX_VALUE
      * as long as STEP is set in the right order of magnitude
      */
-    private void reorderEntries(RealmResults list, int start, int end, int positionWindowStart, int positionWindowEnd){
+    private void reorderEntries(List list, int start, int end, int positionWindowStart, int positionWindowEnd){
         int index = (start + end) / 2;
         // Window midpoint plus one. Each half of the range recurses into half the window, so
         // positions rise with index and the current order is kept. E.g. one item in the full range

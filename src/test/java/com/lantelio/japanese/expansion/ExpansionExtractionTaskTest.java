@@ -46,7 +46,7 @@ public class ExpansionExtractionTaskTest {
     }
 
     @Test
-    public void withoutTheObbOrACopyTheCheckThrowsAndTheTaskStillFinishes() throws Exception {
+    public void withoutTheObbOrACopyTheCheckAndTheTaskFail() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ExpansionExtractionTask task = new ExpansionExtractionTask(activity, null);
         try {
@@ -56,7 +56,12 @@ public class ExpansionExtractionTaskTest {
             assertTrue(expected.getMessage().contains("main.52.com.lantelio.japanese.obb"));
         }
         boolean[] done = {false};
-        SampleDictionary.extract(activity, () -> done[0] = true);
-        assertTrue(done[0]);
+        try {
+            SampleDictionary.extract(activity, () -> done[0] = true);
+            throw new AssertionError("nothing to extract from");
+        } catch (RuntimeException expected) {
+            assertTrue(expected.getCause() instanceof Error);
+        }
+        assertFalse(done[0]);
     }
 }

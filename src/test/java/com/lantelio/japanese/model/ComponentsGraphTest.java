@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,5 +40,6 @@ public class ComponentsGraphTest {
                 identifiers(graph.nodesForComponents(new HashSet<>(Arrays.asList("一")))));
         assertTrue(graph.fetchRootComponents().containsAll(Arrays.asList("一", "日", "月", "人", "山")));
         assertTrue(graph.nodesForComponents(new HashSet<>(Arrays.asList("日", "猫"))).isEmpty());
+        assertTrue(graph.nodesForComponents(new LinkedHashSet<>(Arrays.asList("日", "山", "一"))).isEmpty());
     }
 }

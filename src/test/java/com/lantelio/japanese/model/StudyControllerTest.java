@@ -36,5 +36,7 @@ public class StudyControllerTest {
         assertEquals(Collections.singletonList(2), ids(study.getInformationByState(Status.MEMORIZED)));
         assertEquals(Collections.singletonList(3), ids(study.getInformationByState(Status.LEARNED)));
         assertEquals(Collections.singletonList(4), ids(study.getInformationByState(Status.IGNORED)));
+        // The status agrees with the listing at the band's edge
+        assertEquals(Status.MEMORIZED, study.getStatusForScore(StudyController.SCORE_MEMORIZED_MAX));
     }
 }

@@ -52,6 +52,19 @@ public class UserListControllerTest {
     }
 
     @Test
+    public void crowdedPositionsAreRespacedInOrder() {
+        RealmUserList list = lists.addList(new RealmUserList("Crowded"), null);
+        for (int id = 1; id <= 4; id++) lists.addEntry(new RealmListEntry(id), list);
+        realm.beginTransaction();
+        for (RealmListEntry entry : list.getEntries()) entry.setPosition(entry.getReferencedObjectId());
+        realm.commitTransaction();
+        lists.insertEntryAtIndex(new RealmListEntry(5), 2, list);
+
+        assertEquals(Arrays.asList(1, 2, 5, 3, 4), list.getEntries().where().findAllSorted("position").stream()
+                .map(RealmListEntry::getReferencedObjectId).collect(Collectors.toList()));
+    }
+
+    @Test
     public void listsMoveBetweenFoldersAndFoldersAreDeleted() {
         RealmFolder folder = lists.addFolder(new RealmFolder("Folder"));
         RealmUserList a = lists.addList(new RealmUserList("A"), null);
