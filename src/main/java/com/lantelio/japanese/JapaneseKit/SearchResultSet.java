@@ -272,7 +272,7 @@ public class SearchResultSet {
         boolean hasIntersect = false;
         int i = 0, j = 0;
         // Records found only in set are appended after this set's records. Meeting an id-0 record
-        // moves the append point back onto it.
+        // that nothing has been appended onto yet moves the append point back onto it.
         int newCount = this.count();
 
         // The copy has room for both sets in full, with the tail zero-filled.
@@ -300,7 +300,7 @@ public class SearchResultSet {
                     hasIntersect = true;
                     break;
                 }
-                if (this.objectIdAtIndex(i) == 0) {
+                if (newResultSet.objectIdAtIndex(i) == 0) {
                     newCount = i;
                     break;
                 }
@@ -355,17 +355,16 @@ public class SearchResultSet {
             }
 
             if (!(hasIntersect)) {
-                newBytes[0] = this.objectIdsAndRank[i * 8];
-                newBytes[1] = this.objectIdsAndRank[i * 8 + 1];
-                newBytes[2] = this.objectIdsAndRank[i * 8 + 2];
-                newBytes[3] = this.objectIdsAndRank[i * 8 + 3];
-                newBytes[4] = this.objectIdsAndRank[i * 8 + 4];
-                newBytes[5] = this.objectIdsAndRank[i * 8 + 5];
-                newBytes[6] = this.objectIdsAndRank[i * 8 + 6];
-                newBytes[7] = this.objectIdsAndRank[i * 8 + 7];
+                newBytes[newSetCount * 8] = this.objectIdsAndRank[i * 8];
+                newBytes[newSetCount * 8 + 1] = this.objectIdsAndRank[i * 8 + 1];
+                newBytes[newSetCount * 8 + 2] = this.objectIdsAndRank[i * 8 + 2];
+                newBytes[newSetCount * 8 + 3] = this.objectIdsAndRank[i * 8 + 3];
+                newBytes[newSetCount * 8 + 4] = this.objectIdsAndRank[i * 8 + 4];
+                newBytes[newSetCount * 8 + 5] = this.objectIdsAndRank[i * 8 + 5];
+                newBytes[newSetCount * 8 + 6] = this.objectIdsAndRank[i * 8 + 6];
+                newBytes[newSetCount * 8 + 7] = this.objectIdsAndRank[i * 8 + 7];
 
-                newSetCount = 1;
-                break;
+                newSetCount++;
             }
             if (this.objectIdAtIndex(i) == 0)
                 break;

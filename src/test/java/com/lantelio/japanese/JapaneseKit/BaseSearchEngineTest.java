@@ -49,6 +49,31 @@ public class BaseSearchEngineTest {
         return titles;
     }
 
+    /** A set of records with these ids, each of rank 0 and reading 0; id 0 is an end marker. */
+    private static SearchResultSet resultSet(int... ids) {
+        byte[] bytes = new byte[ids.length * 8];
+        for (int i = 0; i < ids.length; i++) {
+            bytes[i * 8] = (byte) ids[i];
+            bytes[i * 8 + 1] = (byte) (ids[i] >> 8);
+        }
+        return new SearchResultSet(bytes, SearchEngineFragment.getDictionary());
+    }
+
+    private static List<Integer> ids(SearchResultSet set) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < set.count(); i++) {
+            ids.add(set.objectIdAtIndex(i));
+        }
+        return ids;
+    }
+
+    @Test
+    public void resultSetsKeepEveryRecordWhenRemovingAndUniting() {
+        assertEquals(Arrays.asList(1, 3, 5), ids(resultSet(1, 2, 3, 4, 5).setByremovingObjectsFromSet(resultSet(2, 4))));
+        // The end marker of the first set is where the other set's new records go
+        assertEquals(Arrays.asList(1, 2, 3, 4), ids(resultSet(1, 0).setByUnionWithSet(resultSet(2, 3, 4))));
+    }
+
     @Test
     public void findsWordsAndKanjiByKanaEnglishAndKanji() {
         SearchEngineMode exact = SearchEngineMode.SEARCH_ENGINE_MODE_EXACT;
