@@ -474,7 +474,7 @@ public class BaseSearchEngine {
 						+ (char) (lastChar + 1);
 			}
 			String sql = String
-					.format("SELECT %s, %s FROM %s WHERE %s > ? AND %s < ? ORDER BY ? LIMIT 20",
+					.format("SELECT %s, %s FROM %s WHERE %s > ? AND %s < ? ORDER BY %s LIMIT 20",
 							new Object[] { "Word", "Entries",
 									"index_japanese", "Word", "Word", "Word" });
 
@@ -491,7 +491,7 @@ public class BaseSearchEngine {
 						+ (char) (lastChar + 1);
 			}
 			String sql = String
-					.format("SELECT %s, %s FROM %s WHERE %s > ? AND %s < ? ORDER BY ? LIMIT 20",
+					.format("SELECT %s, %s FROM %s WHERE %s > ? AND %s < ? ORDER BY %s LIMIT 20",
 							new Object[] { "Word", "Entries",
 									"index_japanese_reverse", "Word", "Word",
 									"Word" });
@@ -509,6 +509,7 @@ public class BaseSearchEngine {
 				results.put(word, new SearchResultSet(buffer, dictionary));
 			} while (queryCursor.moveToNext());
 		}
+		queryCursor.close();
 
 		return results;
 	}
@@ -541,6 +542,7 @@ public class BaseSearchEngine {
 				result.put(word, new SearchResultSet(buffer, dictionary));
 			} while (queryCursor.moveToNext());
 		}
+		queryCursor.close();
 
 		return result;
 	}
@@ -646,9 +648,11 @@ public class BaseSearchEngine {
 			byte[] buffer = queryCursor.getBlob(queryCursor
 					.getColumnIndex("Entries"));
 			if (buffer.length > 0) {
+				queryCursor.close();
 				return new SearchResultSet(buffer, dictionary);
 			}
 		}
+		queryCursor.close();
 
 		return new SearchResultSet();
 	}
