@@ -57,6 +57,7 @@ public class JapaneseDictionary {
             int dataIndex = cursor.getColumnIndex("Data");
 
             byte[] data = cursor.getBlob(dataIndex);
+            cursor.close();
             return new DictionaryObjectList(data, new byte[0], this);
         }
         if (cursor != null) {

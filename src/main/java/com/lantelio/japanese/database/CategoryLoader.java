@@ -138,6 +138,7 @@ public class CategoryLoader extends AsyncTaskLoader<List<LexicalCategoryGroup>> 
                     // Add the specified category and DictionaryObjectList to the category group object
                     categoryGroup.addCategory(category, new DictionaryObjectList(cursor.getBlob(cursor.getColumnIndex("Data")), SearchEngineFragment.getDictionary()));
                 }
+                cursor.close();
             }
 
             // Add the category group to the list to be returned

@@ -45,6 +45,7 @@ public class ClassificationLoader extends AsyncTaskLoader<Classification> {
                 parentClassification.setId(cursor.getInt(cursor.getColumnIndex("ClassificationID")));
                 parentClassification.setEntries(new DictionaryObjectList(cursor.getBlob(cursor.getColumnIndex("Entries")), SearchEngineFragment.getDictionary()));
             }
+            cursor.close();
         } else {
             parentClassification.setEntries(new DictionaryObjectList());
         }
