@@ -64,9 +64,12 @@ public class SearchResults {
         for (SearchResultSection section : this.mSections) {
             for (int j = 0; j < section.count(); ++j) {
                 SearchResult result = section.objectAtIndex(j);
-                // A null result ends the scan of this section only.
-                if (result == null)
+                // A null result ends the scan of this section only. Its remaining items still count
+                // toward the flat index.
+                if (result == null) {
+                    i += section.count() - j;
                     break;
+                }
 
                 DictionaryEntry entry = (DictionaryEntry) result.getEntry();
                 if (entry != null) {
