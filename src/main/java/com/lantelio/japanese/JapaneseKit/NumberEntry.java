@@ -28,8 +28,8 @@ public class NumberEntry extends DictionaryEntry
         super(dictionary);
         // These buffers must exist before setNumericString, because building the furigana writes
         // each syllable length into them.
-        this.readingLengthsJapanese = ByteBuffer.allocate(numericString.length()+15);
-        this.readingLengthsFurigana = ByteBuffer.allocate(numericString.length()+15);
+        this.readingLengthsJapanese = ByteBuffer.allocate(numericString.length()*2+15);
+        this.readingLengthsFurigana = ByteBuffer.allocate(numericString.length()*2+15);
 
         setNumericString(numericString);
         // Must come after setNumericString: it flips and reads the lengths that the furigana pass
@@ -79,7 +79,7 @@ public class NumberEntry extends DictionaryEntry
 
 
     /**
-     * "0" gives "zero" whatever the options, and input longer than 25 characters gives "". A
+     * "0" gives "zero" whatever the options, and input longer than 24 characters gives "". A
      * leading '-' is stripped and passed on as the minus flag.
      */
     private String ordinalWithOptions(String num, int options)
@@ -89,7 +89,7 @@ public class NumberEntry extends DictionaryEntry
         if (num.equals("0")){
             theString = "zero";
         }
-        else if (num.length() > 25){
+        else if (num.length() > 24){
             theString = "";
         }
         else{
@@ -261,7 +261,7 @@ public class NumberEntry extends DictionaryEntry
             ret += "マイナス";
         }
         else if (minus){
-            ret += "minus";
+            ret += "minus ";
         }
 
         String bigNums[] = {
@@ -403,7 +403,7 @@ public class NumberEntry extends DictionaryEntry
                 else
                     tensValue = numberBlock[i-1];
 
-                if (tensValue != 0 && ret.equals("")==false)
+                if (tensValue != 0 && ret.equals("")==false && ret.equals("minus ")==false)
                     ret += "and ";
 
                 if (tensValue >= 20){
@@ -423,8 +423,7 @@ public class NumberEntry extends DictionaryEntry
                 // hundred and sixty-seven". A scale word is followed by a space, so the text ends
                 // with a space when block 0 is zero.
                 if (numberBlock[i-1] > 0 && (i-1) != 0){
-                    if (tensValue != 0)
-                        ret += " ";
+                    ret += " ";
                     ret += bigNums[(i-1)-1];
                     ret += " ";
                 }

@@ -69,6 +69,12 @@ public class BaseSearchEngineTest {
         DictionaryEntry twentyFive = (DictionaryEntry) search("25", exact).objectAtIndex(0).getEntry();
         assertEquals("{二;に}{十;じゅう}{五;ご}", twentyFive.getFuriganaString());
         assertEquals(Arrays.asList("七 3", "九 3", "十 3", "入 3", "又 3", "|"), titles(search("4-2-4", exact)));
+        assertEquals("two hundred thousand and five", search("200005", exact).objectAtIndex(0).getEntry().getSummary());
+        assertEquals("minus five", search("-5", exact).objectAtIndex(0).getEntry().getSummary());
+        assertEquals("二京二千二百二十二兆二千二百二十二億二千二百二十二万二千二百二十二",
+                ((DictionaryEntry) search("22222222222222222", exact).objectAtIndex(0).getEntry()).getReadings().get(0).getReading());
+        // Longer than the search takes: no words, and no exception
+        assertEquals("", new NumberEntry("1234567890123456789012345", SearchEngineFragment.getDictionary()).getSummary());
     }
 
     @Test
