@@ -79,6 +79,7 @@ public class ConjugationForm {
          */
         public static Form fromString(String formString) {
             switch(formString) {
+                case "VERB_STEM": return VERB_STEM;
                 case "VERB_LONGFORM_PRESENT_AFFIRMATIVE": return VERB_LONGFORM_PRESENT_AFFIRMATIVE;
                 case "VERB_LONGFORM_PRESENT_NEGATIVE": return VERB_LONGFORM_PRESENT_NEGATIVE;
                 case "VERB_LONGFORM_PAST_AFFIRMATIVE": return VERB_LONGFORM_PAST_AFFIRMATIVE;

@@ -24,7 +24,7 @@ public class ReverseConjugationResult {
 
         ReverseConjugationResult conjugationResult = (ReverseConjugationResult)o;
         boolean wordEqual = conjugationResult.getWord().equals(word);
-        boolean formEqual = conjugationResult.getForm()==form;
+        boolean formEqual = conjugationResult.getForm().getConjugationForm() == form.getConjugationForm();
         // UNKNOWN on either side lets results with different word types match.
         boolean formUnknown = conjugationResult.getForm().getConjugationForm() == ConjugationForm.Form.UNKNOWN || form.getConjugationForm() == ConjugationForm.Form.UNKNOWN;
         boolean wordTypeEqual = conjugationResult.getWordType() == wordType;
@@ -46,7 +46,7 @@ public class ReverseConjugationResult {
 
     @Override
     public int hashCode() {
-        return word.hashCode() + form.hashCode() + wordType.hashCode();
+        return word.hashCode() + form.getConjugationForm().hashCode() + wordType.hashCode();
     }
 
     /**

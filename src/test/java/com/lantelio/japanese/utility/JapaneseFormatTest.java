@@ -42,7 +42,7 @@ public class JapaneseFormatTest {
                 + "高かった 高くなかった 高さ 高くて 高く");
         assertRows(format, "来る", "くる", WordType.VERB_KURU, 5, "来る 来ない 来た");
         assertEquals("こない", format.getConjugatedForm("来る", "くる", WordType.VERB_KURU, new ConjugationForm(6)).getFurigana());
-        // 行く is a godan verb to the record, with its own past and te form
+        // 行く conjugates by the godan rules, with its own past and te form
         assertEquals("行って", format.getConjugatedForm("行く", "いく", WordType.VERB_GODAN, new ConjugationForm(9)).getReading());
         // The romaji row formats the furigana of the form
         assertEquals("tabemashita", format.format(format.getConjugatedForm("食べる", "たべる", WordType.VERB_ICHIDAN, new ConjugationForm(3)).getFurigana()));
@@ -83,5 +83,16 @@ public class JapaneseFormatTest {
         assertTrue(has(format, "食べました", "食べる", WordType.VERB_ICHIDAN, ConjugationForm.Form.VERB_LONGFORM_PAST_AFFIRMATIVE));
         assertTrue(has(format, "行った", "行く", WordType.VERB_GODAN, ConjugationForm.Form.VERB_SHORTFORM_PAST_AFFIRMATIVE));
         assertTrue(has(format, "たかくなかった", "たかい", WordType.ADJECTIVE_I, ConjugationForm.Form.ADJECTIVE_INFORMAL_PAST_NEGATIVE));
+    }
+
+    @Test
+    public void namesOfFormsAndTypesAndEqualResults() throws IOException {
+        assertEquals(ConjugationForm.Form.VERB_STEM, ConjugationForm.Form.fromString("VERB_STEM"));
+        assertEquals(WordType.VERB_GODAN_ARU, WordType.fromString("VERB_GODAN_ARU"));
+        assertEquals("なさいます", format(JapaneseFormat.HEPBURN).getConjugatedForm("なさる", "なさる", WordType.VERB_GODAN_ARU, new ConjugationForm(1)).getReading());
+        ReverseConjugationResult eaten = new ReverseConjugationResult("食べる", ConjugationForm.Form.VERB_TE_FORM, WordType.VERB_ICHIDAN);
+        ReverseConjugationResult again = new ReverseConjugationResult("食べる", ConjugationForm.Form.VERB_TE_FORM, WordType.VERB_ICHIDAN);
+        assertEquals(eaten, again);
+        assertEquals(eaten.hashCode(), again.hashCode());
     }
 }
