@@ -99,6 +99,7 @@ public class DictionaryEntry extends DictionaryObject {
             else {
                 this.dataWithCompoundsRowIds = new byte[] {};
             }
+            query.close();
         }
 
         return this.dataWithCompoundsRowIds;
@@ -121,6 +122,7 @@ public class DictionaryEntry extends DictionaryObject {
             else {
                 this.dataWithExampleIds = new byte[] {};
             }
+            query.close();
         }
 
         return this.dataWithExampleIds;
@@ -144,6 +146,7 @@ public class DictionaryEntry extends DictionaryObject {
             else {
                 this.dataWithKanjiCompoundsRowIds = new byte[] {};
             }
+            query.close();
         }
 
         return this.dataWithKanjiCompoundsRowIds;
@@ -181,6 +184,7 @@ public class DictionaryEntry extends DictionaryObject {
             else {
                 this.dataWithSimilarKanjiEntryRowIds = new byte[] {};
             }
+            query.close();
         }
 
         return this.dataWithSimilarKanjiEntryRowIds;
@@ -210,6 +214,7 @@ public class DictionaryEntry extends DictionaryObject {
             else {
                 this.dataWithTransitivityPairsEntryRowIds = new byte[] {};
             }
+            query.close();
         }
 
         return this.dataWithTransitivityPairsEntryRowIds;
@@ -362,6 +367,7 @@ public class DictionaryEntry extends DictionaryObject {
 
                 readingSections.add(section);
             }
+            entryCursor.close();
         }
     }
 
@@ -524,6 +530,7 @@ public class DictionaryEntry extends DictionaryObject {
                     this.kanjiDictionaryReferences.add(reference);
                 } while (query.moveToNext());
             }
+            query.close();
         }
 
         return this.kanjiDictionaryReferences;
@@ -580,6 +587,7 @@ public class DictionaryEntry extends DictionaryObject {
                     }
                 } while (query.moveToNext());
             }
+            query.close();
 
             this.parts = new DictionaryEntry[partEntries.size()];
             this.parts = partEntries.toArray(this.parts);
@@ -654,6 +662,7 @@ public class DictionaryEntry extends DictionaryObject {
                     this.readings.add(reading);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             // When the entry has no reading rows, a single reading is built from the title and
             // furigana with no chunks. A non-zero row id therefore always yields at least one
@@ -714,6 +723,7 @@ public class DictionaryEntry extends DictionaryObject {
                         }
                     } while (originQuery.moveToNext());
                 }
+                originQuery.close();
 
                 // Additional sense information
                 Cursor infoQuery = getDictionary().getDatabase().query("sense_information",
@@ -736,6 +746,7 @@ public class DictionaryEntry extends DictionaryObject {
                         }
                     } while (infoQuery.moveToNext());
                 }
+                infoQuery.close();
             }
         }
 
@@ -791,18 +802,18 @@ public class DictionaryEntry extends DictionaryObject {
 
     public WordType getWordType() {
         // The first matching check wins. isGodanVerb also matches the aru and iku special godan
-        // types, so those entries report VERB_GODAN; reordering these checks changes the result.
+        // types, so those two are checked before it; reordering these checks changes the result.
         if (isIchidanVerb())
             return WordType.VERB_ICHIDAN;
-
-        else if (isGodanVerb())
-            return WordType.VERB_GODAN;
 
         else if (isGodanAruVerb())
             return WordType.VERB_GODAN_ARU;
 
         else if (isIkuVerb())
             return WordType.VERB_IKU;
+
+        else if (isGodanVerb())
+            return WordType.VERB_GODAN;
 
         else if (isSuruVerb())
             return WordType.VERB_SURU;
@@ -876,6 +887,7 @@ public class DictionaryEntry extends DictionaryObject {
                 this.dataWithComponentEntryRowIds = kanjiTableQuery.getBlob(kanjiTableQuery.getColumnIndex("Parts"));
                 this.skipCode = kanjiTableQuery.getString(kanjiTableQuery.getColumnIndex("Skip"));
             }
+            kanjiTableQuery.close();
         }
     }
 
@@ -1046,7 +1058,7 @@ public class DictionaryEntry extends DictionaryObject {
                 case "VERB_GODAN":
                     return VERB_GODAN;
 
-                case "VERB_GODADAN_ARU":
+                case "VERB_GODAN_ARU":
                     return VERB_GODAN_ARU;
 
                 case "VERB_IKU":

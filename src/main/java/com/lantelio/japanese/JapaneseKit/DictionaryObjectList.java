@@ -75,8 +75,8 @@ public class DictionaryObjectList implements Parcelable, List<SearchResult> {
 
 
     /**
-     * Copies the whole array on every call, so n adds cost O(n²). readingIndexData is not
-     * extended, and readingIdAtIndex returns 0 for slots it does not cover.
+     * Copies the whole array on every call, so n adds cost O(n²). Non-empty readingIndexData is
+     * extended with a 0 slot, so it stays as long as entryIdData.
      */
     public void add(int entryId) {
         byte[] newData = new byte[entryIdData.length + 4];
@@ -88,6 +88,7 @@ public class DictionaryObjectList implements Parcelable, List<SearchResult> {
         newData[entryIdData.length + 2] = (byte)(entryId >>> 16);
         newData[entryIdData.length + 3] = (byte)(entryId >>> 24);
         entryIdData = newData;
+        if (readingIndexData.length > 0) readingIndexData = Arrays.copyOf(readingIndexData, newData.length);
     }
 
     @Override

@@ -43,15 +43,15 @@ public class ExampleSentence extends DictionaryObject {
 	}
 
     /**
-     * Recomputed on every call. A syllable whose reading equals its furigana is written plain, and
-     * any other as {reading;furigana}.
+     * Recomputed on every call. A syllable with no furigana, or whose reading equals its furigana,
+     * is written plain, and any other as {reading;furigana}.
      */
     @Override
     public String getFuriganaString() {
         String f = "";
         for (ExampleToken token: getTokens()) {
             for (Reading reading: token.getSyllables()) {
-                if (reading.getReading().equals(reading.getFurigana()))
+                if (reading.getFurigana().equals("") || reading.getReading().equals(reading.getFurigana()))
                     f += reading.getReading();
                 else
                     f += "{" + reading.getReading() + ";" + reading.getFurigana() + "}";

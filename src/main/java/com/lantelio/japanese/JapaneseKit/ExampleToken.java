@@ -116,7 +116,7 @@ public class ExampleToken {
                 end = r.getLocation() + r.getLength();
             } else {
                 if (end < r.getLocation() && end >= 0) {
-                    Reading u = new Reading(word.substring(end, r.getEnd() - 1), null);
+                    Reading u = new Reading(word.substring(end, r.getLocation()), null);
                     readings.add(u);
                 }
                 Reading reading = new Reading(word.substring(r.getLocation(), r.getEnd()), furiganaTokens.get(counter));

@@ -52,6 +52,7 @@ public class DictionaryEntryTest {
         ExampleSentence example = (ExampleSentence) see.getExamples().get(0).getEntry();
         assertEquals("Tomorrow I will look at the book.", example.getSummary());
         assertEquals("あした 、 ほん を みる 。 ", example.getFurigana());
+        assertEquals("{明日;あした}、{本;ほん}を{見;み}る。", example.getFuriganaString());
         assertEquals(1, see.getKanjiInThisWord().length);
 
         DictionaryEntry television = (DictionaryEntry) dictionary.objectWithId(1000020);
@@ -59,6 +60,22 @@ public class DictionaryEntryTest {
         DictionaryEntry pretty = (DictionaryEntry) dictionary.objectWithId(1000044);
         assertTrue(pretty.getSenses().get(0).isUsuallyWrittenInKana());
         assertEquals(DictionaryEntry.WordType.ADJECTIVE_NA, pretty.getWordType());
+        assertEquals(DictionaryEntry.WordType.VERB_IKU, ((DictionaryEntry) dictionary.objectWithId(1000004)).getWordType());
+    }
+
+    @Test
+    public void aTokenWithTwoFuriganaRangesAndAShuffledListWithHighlights() {
+        // 振り仮名: ふ over 振, がな over 仮名, り between them plain
+        ExampleSentence sentence = new ExampleSentence(dictionary);
+        sentence.setTitle("振り仮名");
+        sentence.setTokenIds(new byte[] {4, 1, 0, 0, 0});
+        sentence.setReadings("!\"ふ\t##がな");
+        assertEquals("{振;ふ}り{仮名;がな}", sentence.getFuriganaString());
+
+        DictionaryObjectList list = new DictionaryObjectList(new byte[] {75, 66, 15, 0, 66, 66, 15, 0}, new byte[] {1, 0, 0, 0, 0, 0, 0, 0}, dictionary);
+        list.add(1000004);
+        list.shuffle();
+        for (int i = 0; i < 3; i++) assertEquals(list.objectIdAtIndex(i) == 1000011 ? 1 : 0, list.readingIdAtIndex(i));
     }
 
     @Test
