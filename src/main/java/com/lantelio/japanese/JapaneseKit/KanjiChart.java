@@ -98,9 +98,11 @@ public class KanjiChart implements Parcelable {
             int dataIndex = cursor.getColumnIndex("Data");
 
             byte[] data = cursor.getBlob(dataIndex);
+            cursor.close();
             return new KanjiChart(data, dictionary);
         }
 
+        cursor.close();
         return null;
     }
 

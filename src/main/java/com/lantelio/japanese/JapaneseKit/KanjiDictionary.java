@@ -12,8 +12,8 @@ public class KanjiDictionary {
     }
 
     /**
-     * UNKNOWN yields an empty string. Henshall and Henshall3 share the same long name and differ
-     * only in the short name.
+     * UNKNOWN yields an empty string. Henshall3 shares Sakade's long name, a later edition of
+     * that guide, and differs from it only in the short name.
      */
     public String getKanjiDictionaryLongName() {
         String name = "";

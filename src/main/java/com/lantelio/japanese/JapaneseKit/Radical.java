@@ -59,6 +59,7 @@ public class Radical extends  DictionaryObject implements Parcelable {
             // Set the compound kanji chart data
             setDataWithCompoundKanjiChart(cursor.getBlob(cursor.getColumnIndex("Kanji")));
         }
+        cursor.close();
     }
 
     /**
@@ -94,9 +95,11 @@ public class Radical extends  DictionaryObject implements Parcelable {
             // Set the compound kanji chart data
             newRadical.setDataWithCompoundKanjiChart(cursor.getBlob(cursor.getColumnIndex("Kanji")));
 
+            cursor.close();
             return newRadical;
         }
         else{
+            cursor.close();
             return null;
         }
     }
@@ -138,6 +141,7 @@ public class Radical extends  DictionaryObject implements Parcelable {
                 radicalList.add(newRadical);
             }while(cursor.moveToNext());
         }
+        cursor.close();
 
         return radicalList;
     }
