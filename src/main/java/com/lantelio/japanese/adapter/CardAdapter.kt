@@ -25,6 +25,7 @@ class CardAdapter(private val mInfoList: MutableList<SearchResult>, private val 
         notifyItemRemoved(0)
         if (state == 1) {
             mInfoList.add(result)
+            notifyItemInserted(mInfoList.size - 1)
         }
         // The count includes a card moved to the end. With 3 cards, state 1 returns 3 and any
         // other state returns 2.

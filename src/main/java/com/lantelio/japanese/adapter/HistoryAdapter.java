@@ -40,7 +40,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<EntryViewHolder>{
 
   @Override
   public void onBindViewHolder(EntryViewHolder holder, final int position) {
-    holder.bindEntry(SearchEngineFragment.getDictionary(mContext).objectWithId(mEntries.get(position).getReferencedObjectId()), mContext);
+    DictionaryObject entry = SearchEngineFragment.getDictionary(mContext).objectWithId(mEntries.get(position).getReferencedObjectId());
+    // An entry whose object is not found in the dictionary is hidden, so it cannot be tapped.
+    if (entry == null) {
+      holder.itemView.setVisibility(View.GONE);
+      return;
+    }
+    holder.itemView.setVisibility(View.VISIBLE);
+    holder.bindEntry(entry, mContext);
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

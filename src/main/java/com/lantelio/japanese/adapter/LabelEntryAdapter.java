@@ -68,6 +68,8 @@ public class LabelEntryAdapter extends SelectableAdapter<LabelEntryAdapter.ViewH
       holder.itemView.setVisibility(View.GONE);
       return;
     }
+    // A recycled holder may have been hidden for a missing entry.
+    holder.itemView.setVisibility(View.VISIBLE);
 
     holder.japaneseView.setText(entry.getTitle());
     // Clearing first makes the next call load the drawable again, since View ignores a request for

@@ -118,7 +118,7 @@ public class UserListEntryAdapter extends SelectableAdapter<UserListEntryAdapter
                 if(entry.isKanji()) _formatter.setOption(4, true);
                 holder.furiganaView.setText(_formatter.format(entry.getYomigana()));
             } else holder.furiganaView.setText(entry.getFurigana());
-        }
+        } else holder.furiganaView.setText("");
         holder.englishView.setText(entry.getSummary());
         if(super.getSelectable()) {
             holder.moveView.setVisibility(View.VISIBLE);

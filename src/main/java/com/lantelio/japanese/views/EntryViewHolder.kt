@@ -76,7 +76,7 @@ public class EntryViewHolder : RecyclerView.ViewHolder {
         // romaji_system is stored as a string, default "1", and must parse as an integer.
         val romajiSystem = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("romaji_system", "1"))
 
-        // Example sentences leave the reading line untouched.
+        // Example sentences show an empty reading line.
         if (entry !is ExampleSentence) {
             if (useRomaji) {
                 val format = JapaneseFormat(romajiSystem)
@@ -90,6 +90,8 @@ public class EntryViewHolder : RecyclerView.ViewHolder {
             } else {
                 furiganaView.text = entry.furigana
             }
+        } else {
+            furiganaView.text = ""
         }
 
         // Replaced on every bind, so a click reports this entry's row id and title, not a previous

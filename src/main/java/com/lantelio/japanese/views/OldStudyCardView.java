@@ -38,7 +38,7 @@ public class OldStudyCardView extends RelativeLayout {
     private int mOffsetY;
     private int mState;
     private int mId;
-    private String mLanguage;
+    private String mLanguage = LANGUAGE_JAPANESE;
     private float mStartx;
 
     public static final String LANGUAGE_ENGLISH = "ENGLISH";
@@ -175,7 +175,7 @@ public class OldStudyCardView extends RelativeLayout {
 
     /**
      * Eases the card from the last drag offset back to the origin over 200 ms. Rotation follows x
-     * at 15° per 100 px, capped at 15° for positive offsets, so x = 50 gives 7.5°.
+     * as in a drag, at 15° per 200 px capped at ±15°, so x = 100 gives 7.5°.
      */
     public void snapBack() {
         Animation anim = new Animation() {
@@ -186,7 +186,7 @@ public class OldStudyCardView extends RelativeLayout {
                 float newY = mOffsetY + (0 - mOffsetY) * interpolatedTime;
                 setTranslationX(newX);
                 setTranslationY(newY);
-                setRotation(Math.min(1, newX / 100f) * 15f);
+                setRotation(newX > 0 ? Math.min(1, newX / 200f) * 15f : Math.max(-1, newX / 200f) * 15f);
                 requestLayout();
             }
         };

@@ -31,9 +31,8 @@ public class StackLayoutManager extends RecyclerView.LayoutManager {
      */
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (getChildCount() == 0){
-            // Item 0 is fetched whenever no children exist yet, so the adapter needs at least one
-            // item on the first layout.
+        if (getChildCount() == 0 && getItemCount() > 0){
+            // Item 0 is fetched whenever no children exist yet and the adapter has an item.
             final View anchor = recycler.getViewForPosition(0);
             addView(anchor);
             measureChildWithMargins(anchor, 0, 0);
@@ -49,7 +48,7 @@ public class StackLayoutManager extends RecyclerView.LayoutManager {
             int x = 0 - (i) * 20 ;
             int y = 0 - (i) * 20 ;
             layoutDecorated(child, x, y,
-                    child.getMeasuredWidth(), child.getMeasuredHeight());
+                    x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
             index--;
         }
     }

@@ -80,12 +80,12 @@ public class StrokeView extends View {
                 if (firstLine) {
                     // Points map as left + x * scale / scaleX, e.g. scale 200, scaleX 100 and x 30
                     // give left + 60.
-                    foo.moveTo(left + (coord.getX() * (scale / strokes.get(currentStroke).getScaleX())),
-                            top + (coord.getY() * (scale / strokes.get(currentStroke).getScaleY())));
+                    foo.moveTo(left + (coord.getX() * (scale / stroke.getScaleX())),
+                            top + (coord.getY() * (scale / stroke.getScaleY())));
                     firstLine = false;
                 } else {
-                    foo.lineTo(left + (coord.getX() * (scale / strokes.get(currentStroke).getScaleX())),
-                            top + (coord.getY() * (scale / strokes.get(currentStroke).getScaleY())));
+                    foo.lineTo(left + (coord.getX() * (scale / stroke.getScaleX())),
+                            top + (coord.getY() * (scale / stroke.getScaleY())));
                 }
             }
         }
@@ -177,10 +177,10 @@ public class StrokeView extends View {
      */
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        left = getLeft() + getPaddingLeft();
-        right = getRight() - getPaddingRight();
-        top = getTop() + getPaddingTop();
-        bottom = getBottom() - getPaddingBottom();
+        left = getPaddingLeft();
+        right = w - getPaddingRight();
+        top = getPaddingTop();
+        bottom = h - getPaddingBottom();
         // The inner width is the scale, and stroke width is 14 above 100 px and 5 otherwise.
         scale = getWidth() - getPaddingLeft() - getPaddingRight();
         if (scale > 100) {
@@ -189,8 +189,7 @@ public class StrokeView extends View {
         else
             strokeSize = 5;
 
-        // The animation restarts and the gray background is rebuilt for the new size. bgPath is
-        // built only here, so strokes set after the last size change are not part of it.
+        // The animation restarts and the gray background is rebuilt for the new size.
         currentStroke = 0;
         fgPath = new Path();
         paint.setStrokeWidth(strokeSize);
@@ -199,9 +198,13 @@ public class StrokeView extends View {
     }
 
     public void setStrokes(List<Stroke> strokes){
-        // The list is kept as given, and the current stroke and point counters carry on from where
-        // they were.
+        // The list is kept as given. The animation restarts and the gray background is rebuilt
+        // for the new strokes.
         this.strokes = strokes;
+        currentStroke = 0;
+        currentCoord = 0;
+        fgPath = new Path();
+        bgPath = pathFromStrokes(strokes);
         invalidate();
     }
 

@@ -218,7 +218,7 @@ class StudyCardView(context: Context) : RelativeLayout(context) {
     }
 
     /**
-     * Animates the offsets back to zero. The tilt here divides by 100, not 200, so an x of 50
+     * Animates the offsets back to zero. The tilt divides by 200 as in a drag, so an x of 100
      * gives 7.5 degrees.
      */
     fun snapBack() {
@@ -232,9 +232,9 @@ class StudyCardView(context: Context) : RelativeLayout(context) {
                 translationY = y
 
                 val r = if (x > 0) {
-                    15 * Math.min(1f, x / 100)
+                    15 * Math.min(1f, x / 200)
                 } else {
-                    15 * Math.max(-1f, x / 100)
+                    15 * Math.max(-1f, x / 200)
                 }
 
                 rotation = r
@@ -312,6 +312,7 @@ class StudyCardView(context: Context) : RelativeLayout(context) {
         override fun onDown(e: MotionEvent): Boolean {
             mOffsetX = 0
             mOffsetY = 0
+            mState = 0
             return true
         }
 
@@ -362,6 +363,7 @@ class StudyCardView(context: Context) : RelativeLayout(context) {
                 mSetLeftIn.addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {}
                     override fun onAnimationEnd(animation: Animator) {
+                        mSetLeftIn.removeListener(this)
                         mBackScrollView.setActive(true)
                         mFrontScrollView.setActive(false)
 

@@ -1,10 +1,17 @@
 package com.lantelio.japanese.ui;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.lantelio.japanese.AppDriver;
 import com.lantelio.japanese.JapaneseApplication;
+import com.lantelio.japanese.JapaneseKit.JapaneseDictionary;
 import com.lantelio.japanese.R;
+import com.lantelio.japanese.adapter.CardSwipeListener;
 import com.lantelio.japanese.model.UserDataController;
 import com.lantelio.japanese.model.UserListController;
 import com.lantelio.japanese.model.realm.RealmFolder;
@@ -12,8 +19,15 @@ import com.lantelio.japanese.model.realm.RealmLabel;
 import com.lantelio.japanese.model.realm.RealmLabelEntry;
 import com.lantelio.japanese.model.realm.RealmListEntry;
 import com.lantelio.japanese.model.realm.RealmUserList;
+import com.lantelio.japanese.views.StackLayoutManager;
+import com.lantelio.japanese.views.StudyCardView;
 
 import io.realm.Realm;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyDialogFragmentTest {
@@ -100,5 +115,107 @@ public class StudyDialogFragmentTest {
         app.tap("Drinking");
         app.menu("action_study");
         study("Common words", 2);
+    }
+
+    @Test
+    public void aFailedCardComesBackAfterTheOthers() throws Exception {
+        app = new AppDriver();
+        app.start();
+        UserListController lists = new UserListController(((JapaneseApplication) app.activity().getApplication()).getRealm());
+        RealmUserList verbs = lists.addList(new RealmUserList("Verbs"), null);
+        lists.addEntry(new RealmListEntry(1000001), verbs);
+        lists.addEntry(new RealmListEntry(1000005), verbs);
+        app.tap("navigation_lists");
+        app.tap(((RecyclerView) app.find("user_list")).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action_item));
+        app.tap("Study");
+        CharSequence first = topCard();
+        app.tap("button_fail");
+        app.idle();
+        app.tap("button_easy");
+        app.idle();
+        assertEquals(first, topCard());
+    }
+
+    /** A stack of this many 100 px square items, laid out in a 500 px square. */
+    private RecyclerView stack(final int count) {
+        RecyclerView stack = new RecyclerView(app.activity());
+        stack.setLayoutManager(new StackLayoutManager());
+        stack.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View item = new View(parent.getContext());
+                item.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
+                return new RecyclerView.ViewHolder(item) {};
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {}
+
+            @Override
+            public int getItemCount() {
+                return count;
+            }
+        });
+        stack.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        stack.layout(0, 0, 500, 500);
+        return stack;
+    }
+
+    @Test
+    public void theStackShiftsEachCardUpAndLeftAndLaysOutEmpty() throws Exception {
+        app = new AppDriver();
+        app.start();
+        View third = stack(3).getLayoutManager().findViewByPosition(2);
+        assertEquals(Arrays.asList(-40, -40, 60, 60), Arrays.asList(third.getLeft(), third.getTop(), third.getRight(), third.getBottom()));
+        assertEquals(0, stack(0).getChildCount());
+    }
+
+    /** Touches the card on its face's margin, near its top left corner: a drag of dx to the right, or a tap. */
+    private void touch(View card, float dx) throws Exception {
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        float x = at[0] + 10;
+        float y = at[1] + 10;
+        View root = card.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10 && dx != 0; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        app.idle();
+    }
+
+    @Test
+    public void aCardShownAgainAfterASwipeFlipsOnceAndATapOnItsBackAnswersNothing() throws Exception {
+        app = new AppDriver();
+        app.start();
+        final List<Integer> answers = new ArrayList<>();
+        final int[] flips = {0};
+        StudyCardView card = new StudyCardView(app.activity());
+        card.addSwipeListener(new CardSwipeListener() {
+            @Override public boolean isAnimating() { return false; }
+            @Override public void flipCard() { flips[0]++; }
+            @Override public void startDrag() {}
+            @Override public void swipeTo(int rating) {}
+            @Override public void release(int id, int result) { answers.add(result); }
+            @Override public void swipeEnd() {}
+        });
+        JapaneseDictionary dictionary = SearchEngineFragment.getDictionary(app.activity());
+        card.setEntry(dictionary.objectWithId(1000001));
+        app.activity().addContentView(card, new ViewGroup.LayoutParams(400, 600));
+        app.idle();
+
+        // Swiped out, then shown again with the next entry as the stack does: flipped, and its back tapped
+        touch(card, 300);
+        card.setEntry(dictionary.objectWithId(1000005));
+        touch(card, 0);
+        touch(card, 0);
+        assertEquals(Arrays.asList(CardSwipeListener.EASY), answers);
+        touch(card, 300);
+        card.setEntry(dictionary.objectWithId(1000002));
+        touch(card, 0);
+        assertEquals(2, flips[0]);
     }
 }

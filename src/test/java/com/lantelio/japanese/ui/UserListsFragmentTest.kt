@@ -183,6 +183,32 @@ class UserListsFragmentTest {
         assertTrue(rows().contains("日本"))
     }
 
+    /** Binds one new row of the page's list to each position in turn, as recycling does. */
+    private fun rebound(vararg positions: Int): RecyclerView.ViewHolder {
+        val list = app.find("user_list") as RecyclerView
+        val adapter = list.adapter!!
+        val holder = adapter.createViewHolder(list, 0)
+        for (position in positions) adapter.bindViewHolder(holder, position)
+        return holder
+    }
+
+    @Test
+    fun aReboundRowShowsItsOwnEntry() {
+        val labels = UserDataController((app.activity().application as JapaneseApplication).realm)
+        val red = labels.addLabel(RealmLabel(UserDataController.LABEL_RED))
+        for (id in listOf(999, 1000011)) labels.addLabelEntry(RealmLabelEntry(id), red)
+        val list = lists.addList(RealmUserList("Verbs"), null)
+        for (id in listOf(1000002, 1073741825)) lists.addEntry(RealmListEntry(id), list)
+        app.tap("navigation_lists")
+        app.tap("Red")
+        // Hidden for the entry missing from the dictionary, then bound to 日本
+        assertEquals(View.VISIBLE, rebound(0, 1).itemView.visibility)
+        app.back()
+        app.tap("Verbs")
+        // 見る, then an example sentence, which has no reading line
+        assertEquals("", (rebound(0, 1).itemView.findViewById<TextView>(R.id.furigana_view)).text.toString())
+    }
+
     @Test
     fun aStudyStatusPageListsItsEntries() {
         StudyController((app.activity().application as JapaneseApplication).realm).getStudyInformation(1000002)
