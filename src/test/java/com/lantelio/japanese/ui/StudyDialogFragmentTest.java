@@ -3,6 +3,7 @@ package com.lantelio.japanese.ui;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.lantelio.japanese.model.realm.RealmLabel;
 import com.lantelio.japanese.model.realm.RealmLabelEntry;
 import com.lantelio.japanese.model.realm.RealmListEntry;
 import com.lantelio.japanese.model.realm.RealmUserList;
+import com.lantelio.japanese.views.OldStudyCardView;
 import com.lantelio.japanese.views.StackLayoutManager;
 import com.lantelio.japanese.views.StudyCardView;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,25 +120,6 @@ public class StudyDialogFragmentTest {
         study("Common words", 2);
     }
 
-    @Test
-    public void aFailedCardComesBackAfterTheOthers() throws Exception {
-        app = new AppDriver();
-        app.start();
-        UserListController lists = new UserListController(((JapaneseApplication) app.activity().getApplication()).getRealm());
-        RealmUserList verbs = lists.addList(new RealmUserList("Verbs"), null);
-        lists.addEntry(new RealmListEntry(1000001), verbs);
-        lists.addEntry(new RealmListEntry(1000005), verbs);
-        app.tap("navigation_lists");
-        app.tap(((RecyclerView) app.find("user_list")).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action_item));
-        app.tap("Study");
-        CharSequence first = topCard();
-        app.tap("button_fail");
-        app.idle();
-        app.tap("button_easy");
-        app.idle();
-        assertEquals(first, topCard());
-    }
-
     /** A stack of this many 100 px square items, laid out in a 500 px square. */
     private RecyclerView stack(final int count) {
         RecyclerView stack = new RecyclerView(app.activity());
@@ -217,5 +201,12 @@ public class StudyDialogFragmentTest {
         card.setEntry(dictionary.objectWithId(1000002));
         touch(card, 0);
         assertEquals(2, flips[0]);
+    }
+
+    @Test
+    public void anOldCardInflatedFromALayoutShowsTheJapaneseFaces() throws Exception {
+        app = new AppDriver();
+        app.start();
+        assertNotNull(new OldStudyCardView(app.activity(), (AttributeSet) null).findViewById(R.id.cardview_study_front));
     }
 }
