@@ -52,6 +52,13 @@ public class SearchEngineFragment extends Fragment {
         void onSearchEngineLoaded();
     }
 
+    /**
+     * Used when the system restores the fragment; the restored activity's fragments are restored
+     * with it, so there is no listener to tell.
+     */
+    public SearchEngineFragment() {
+    }
+
     public SearchEngineFragment(SearchEngineFragmentListener listener) {
         mSearchEngineFragmentListener = listener;
     }
@@ -212,7 +219,7 @@ public class SearchEngineFragment extends Fragment {
         // alive. If they are gone, the update is skipped.
         RecyclerView searchList = searchListReference != null ? searchListReference.get() : null;
         if (searchList != null) {
-            searchList.setAdapter(new SearchResultAdapter(result, getActivity().getApplicationContext(), itemSelectedListener));
+            searchList.setAdapter(new SearchResultAdapter(result, searchList.getContext().getApplicationContext(), itemSelectedListener));
         }
     }
 

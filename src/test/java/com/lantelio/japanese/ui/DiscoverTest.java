@@ -1,16 +1,23 @@
 package com.lantelio.japanese.ui;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lantelio.japanese.AppDriver;
+import com.lantelio.japanese.JapaneseActivity;
 import com.lantelio.japanese.JapaneseKit.DictionaryObjectList;
+import com.lantelio.japanese.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +76,20 @@ public class DiscoverTest {
         layout = (LinearLayoutManager) ((RecyclerView) app.find("scrollview3")).getLayoutManager();
         assertTrue(layout.findFirstVisibleItemPosition() >= frequent.size() - 1);
         openAndReturn(app, layout.findViewByPosition(layout.findFirstCompletelyVisibleItemPosition()));
+    }
+
+    @Test
+    public void theAppComesBackFromTheStateItSavedBeforeItsProcessWent() throws Exception {
+        AppDriver app = new AppDriver();
+        app.start();
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(app.activity(), state);
+
+        // The system starts the app from that state, and the user leaves it again
+        ActivityController<JapaneseActivity> restored = Robolectric.buildActivity(JapaneseActivity.class).setup(state);
+        app.idle();
+        restored.pause().stop().saveInstanceState(new Bundle());
+        assertTrue(((RecyclerView) restored.get().findViewById(R.id.scrollview3)).getChildCount() > 0);
     }
 
     private static void openAndReturn(AppDriver app, View word) throws Exception {
