@@ -232,6 +232,11 @@ public class DiscoverFragment extends Fragment {
             mListState3 = null;
         }
 
+        // Each list keeps one scroll listener: the one an earlier resume added goes first
+        mScrollView.clearOnScrollListeners();
+        mScrollView2.clearOnScrollListeners();
+        mScrollView3.clearOnScrollListeners();
+
         // Scroll the list when scrolling
         mScrollView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -278,10 +283,12 @@ public class DiscoverFragment extends Fragment {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
 
-        // Save list state
-        mListState1 = mLayoutManager1.onSaveInstanceState();
-        mListState2 = mLayoutManager2.onSaveInstanceState();
-        mListState3 = mLayoutManager3.onSaveInstanceState();
+        // Save list state; before onCreateView has run the last held states are saved instead
+        if(mLayoutManager1 != null) {
+            mListState1 = mLayoutManager1.onSaveInstanceState();
+            mListState2 = mLayoutManager2.onSaveInstanceState();
+            mListState3 = mLayoutManager3.onSaveInstanceState();
+        }
 
 
         savedInstanceState.putParcelable(LIST_STATE_1, mListState1);
