@@ -100,7 +100,7 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         for (RealmFolder folder : userListController.getFolder()) {
             for (RealmUserList userList : folder.getLists()) {
                 for (RealmListEntry listEntry : userList.getEntries()) {
-                    if (studyController.isDue(listEntry.getReferencedObjectId()))
+                    if (studyController.isDue(listEntry.getReferencedObjectId()) && !idList.contains(listEntry.getReferencedObjectId()))
                         idList.add(listEntry.getReferencedObjectId());
                 }
             }
@@ -109,7 +109,7 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         // Entries of labels
         for (RealmLabel label : userDataController.getLabel()) {
             for (RealmLabelEntry labelEntry : label.getEntries()) {
-                if (studyController.isDue(labelEntry.getReferencedObjectId()))
+                if (studyController.isDue(labelEntry.getReferencedObjectId()) && !idList.contains(labelEntry.getReferencedObjectId()))
                     idList.add(labelEntry.getReferencedObjectId());
             }
         }
@@ -117,7 +117,7 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         // Entries of lists outside folders
         for (RealmUserList userList : userListController.getUserLists()) {
             for (RealmListEntry listEntry : userList.getEntries()) {
-                if (studyController.isDue(listEntry.getReferencedObjectId()))
+                if (studyController.isDue(listEntry.getReferencedObjectId()) && !idList.contains(listEntry.getReferencedObjectId()))
                     idList.add(listEntry.getReferencedObjectId());
             }
         }
@@ -311,10 +311,9 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
             }
         }
         else {
-            // The title doubles as the format marker. Only the "Common Words" factory stores a
-            // DictionaryObjectList under ARG_IDS; every other factory stores integer ids that must
-            // be looked up in the dictionary.
-            if (getArguments().getString(ARG_TITLE).equals("Common Words")) {
+            // Only the "Common Words" factory stores a DictionaryObjectList under ARG_IDS; every
+            // other factory stores integer ids that must be looked up in the dictionary.
+            if (getArguments().get(ARG_IDS) instanceof DictionaryObjectList) {
                 mIdList = getArguments().getParcelable(ARG_IDS);
             }
             else {

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -100,5 +102,17 @@ public class StudyDialogFragmentTest {
         app.tap("Drinking");
         app.menu("action_study");
         study("Common words", 2);
+    }
+
+    @Test
+    public void theListsSessionHoldsAWordInAListAndALabelOnce() throws Exception {
+        app = new AppDriver();
+        app.start();
+        Realm realm = ((JapaneseApplication) app.activity().getApplication()).getRealm();
+        UserListController lists = new UserListController(realm);
+        lists.addEntry(new RealmListEntry(1000001), lists.addList(new RealmUserList("Verbs"), null));
+        UserDataController data = new UserDataController(realm);
+        data.addLabelEntry(new RealmLabelEntry(1000001), data.addLabel(new RealmLabel(UserDataController.LABEL_RED)));
+        assertEquals(Arrays.asList(1000001), StudyDialogFragment.newInstance(app.activity()).getArguments().getIntegerArrayList(StudyDialogFragment.ARG_IDS));
     }
 }
