@@ -89,11 +89,9 @@ public class SearchFragment extends Fragment {
    @Override
    public void onStop() {
       super.onStop();
-      // Unbinds only after a connection was made; mBound is also cleared on disconnect.
-      if (mBound) {
-         getActivity().unbindService(mConnection);
-         mBound = false;
-      }
+      // Unbinds whatever onStart bound, whether or not the service has connected.
+      getActivity().unbindService(mConnection);
+      mBound = false;
    }
 
 
@@ -141,12 +139,11 @@ public class SearchFragment extends Fragment {
                mService.updateList("");
             }
             break;
-         // SKIP and HANDWRITING keep the text in searchString, then blank the view so it does not
-         // show keyboard text while another input drives the list.
+         // SKIP and HANDWRITING keep the text in searchString, where changeMode stored it, then
+         // blank the view so it does not show keyboard text while another input drives the list.
          default:
             mSearchView.setInputType(InputType.TYPE_NULL);
             mSearchView.clearFocus();
-            searchString = mSearchView.getQuery().toString();
             mSearchView.setQuery("", false);
             break;
       }

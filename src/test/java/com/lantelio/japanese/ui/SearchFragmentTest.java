@@ -69,4 +69,15 @@ public class SearchFragmentTest {
         app.pick(app.find("number_skip_3"), 7);
         assertTrue(app.screen().contains("japanese_view: 高\nenglish_view: tall, high, expensive\nmod_text_view: SKIP"));
     }
+
+    @Test
+    public void theKeyboardQueryComesBackAfterSkipIsPressedTwice() throws Exception {
+        AppDriver app = new AppDriver();
+        app.start();
+        app.type(app.find("search_widget_view"), "taberu");
+        app.tap("button_skip");
+        app.tap("button_skip");
+        app.tap("button_keyboard");
+        assertEquals("taberu", ((SearchView) app.find("search_widget_view")).getQuery().toString());
+    }
 }
