@@ -118,8 +118,8 @@ public class KanjiChartFragment extends Fragment {
                 return true;
         }
 
-        // Every menu item is reported as handled, so none is passed on to other handlers.
-        return true;
+        // Items not matched above are passed on to their own handlers.
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -288,6 +288,8 @@ public class KanjiChartFragment extends Fragment {
                     // Get a label if it exists and set the background color
                     UserDataController controller = new UserDataController(((JapaneseApplication) mContext.getApplicationContext()).getRealm());
                     RealmLabelEntry label = controller.getLabelEntry(entry.getRowId());
+                    // Reset to no background, since a recycled holder may still carry an old one
+                    kanjiHolder.kanji.setBackgroundResource(0);
                     if (label != null) {
 
                         kanjiHolder.kanji.setBackgroundResource(R.drawable.rounded_corner);

@@ -3,15 +3,23 @@ package com.lantelio.japanese.ui;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lantelio.japanese.AppDriver;
+import com.lantelio.japanese.JapaneseApplication;
+import com.lantelio.japanese.R;
+import com.lantelio.japanese.model.UserDataController;
+import com.lantelio.japanese.model.realm.RealmLabel;
+import com.lantelio.japanese.model.realm.RealmLabelEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -100,5 +108,25 @@ public class ReferenceFragmentTest {
         app.back();
         app.item(app.find("recycler_references"), 6);
         open(new String[] {"Level 9"}, "textview_kanji_item: 万");
+    }
+
+    @Test
+    public void aKanjiChartColoursTheLabelledKanjiAloneAsItScrolls() throws Exception {
+        app = new AppDriver();
+        app.start();
+        UserDataController data = new UserDataController(((JapaneseApplication) app.activity().getApplication()).getRealm());
+        data.addLabelEntry(new RealmLabelEntry('一'), data.addLabel(new RealmLabel(UserDataController.LABEL_RED)));
+        open(new String[] {"navigation_references", "Kanji", "Grade 1"}, "textview_kanji_item: 一");
+        RecyclerView chart = (RecyclerView) app.find("recycler_kanji_reference");
+        do {
+            chart.scrollBy(0, chart.getHeight() / 3);
+            app.idle();
+            for (int i = 0; i < chart.getChildCount(); i++) {
+                View kanji = chart.getChildAt(i);
+                if (kanji.getId() == R.id.textview_kanji_item) {
+                    assertEquals(((TextView) kanji).getText().toString(), "一".equals(((TextView) kanji).getText().toString()), kanji.getBackground() != null);
+                }
+            }
+        } while (chart.canScrollVertically(1));
     }
 }
