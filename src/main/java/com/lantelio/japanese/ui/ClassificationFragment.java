@@ -89,9 +89,11 @@ public class ClassificationFragment extends Fragment implements
         mRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The loader is only started while no result is held; initLoader reuses an existing loader
-        // with this id instead of restarting it.
+        // with this id instead of restarting it. A result held from before fills the new list.
         if (mClass == null) {
             getLoaderManager().initLoader(CLASS_LOADER, null, this);
+        } else {
+            mRecycler.setAdapter(new ClassificationAdapter(mClass));
         }
         setHasOptionsMenu(true);
 
@@ -122,8 +124,10 @@ public class ClassificationFragment extends Fragment implements
         int id = item.getItemId();
         switch (id) {
             case R.id.action_study:
-                // Relies on mClass being loaded; tapping study before onLoadFinished would
-                // dereference null.
+                // Nothing to study until onLoadFinished has delivered the classification.
+                if (mClass == null) {
+                    return true;
+                }
                 StudyDialogFragment fragment =
                         StudyDialogFragment.newInstance(mClass.getEntries(), getContext());
                 FragmentTransaction trans = getFragmentManager().beginTransaction();
@@ -131,8 +135,8 @@ public class ClassificationFragment extends Fragment implements
                 fragment.show(trans, "dialog");
                 return true;
         }
-        // Every item is reported as handled, so items not matched above are not passed on.
-        return true;
+        // Items not matched above are passed on to their own handlers.
+        return super.onOptionsItemSelected(item);
     }
 
     private class ClassificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
