@@ -241,6 +241,7 @@ public class RecordFragment extends Fragment {
                 if (!mActivated) {
                     mScrollview.scrollTo(0, getArguments().getInt("YPOS"));
                     mActivated = true;
+                    mScrollview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
@@ -927,7 +928,7 @@ public class RecordFragment extends Fragment {
             }
             // Forms whose conjugated text comes back empty are left out, so a group can end up
             // with fewer than four rows.
-            if ((content.getText() != null) && (content.getText() != ""))
+            if ((content.getText() != null) && (content.getText().length() != 0))
             {
                 view.setVisibility(View.VISIBLE);
                 conjugation_formal_layout.addView(view);
@@ -967,7 +968,7 @@ public class RecordFragment extends Fragment {
             } else {
                 content.setText(japaneseFormat.getConjugatedForm(entry.getTitle(), entry.getFurigana(), entry.getWordType(), new ConjugationForm(i)).getReading());
             }
-            if ((content.getText() != null) && (content.getText() != ""))
+            if ((content.getText() != null) && (content.getText().length() != 0))
             {
                 view.setVisibility(View.VISIBLE);
                 conjugation_informal_layout.addView(view);
@@ -1012,7 +1013,7 @@ public class RecordFragment extends Fragment {
             } else {
                 content.setText(japaneseFormat.getConjugatedForm(entry.getTitle(), entry.getFurigana(), entry.getWordType(), new ConjugationForm(i)).getReading());
             }
-            if ((content.getText() != null) && (content.getText() != ""))
+            if ((content.getText() != null) && (content.getText().length() != 0))
             {
                 view.setVisibility(View.VISIBLE);
                 conjugation_other_layout.addView(view);
