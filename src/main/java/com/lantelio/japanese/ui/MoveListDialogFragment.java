@@ -197,8 +197,9 @@ public class MoveListDialogFragment extends DialogFragment implements MoveInterf
     @Override
     public void onFolderSelected(RealmFolder folder) {
 
-        // Set the new folder
+        // Set the new folder, and keep it for onResume
         mFolder = folder;
+        getArguments().putString(ARG_FOLDER_ID, mFolder != null ? mFolder.getUniqueId() : null);
 
         // With no folder chosen, the add-folder menu and the folder list are shown. With a folder
         // chosen, the menu is cleared and the adapter gets null data. onResume repeats this logic,
@@ -243,8 +244,8 @@ public class MoveListDialogFragment extends DialogFragment implements MoveInterf
         // Get the folder
         mFolder = mUserlistManager.getFolderByUuid(getArguments().getString(ARG_FOLDER_ID));
 
-        // The folder is re-read from the arguments on every resume, so a folder picked through
-        // onFolderSelected is replaced by ARG_FOLDER_ID's folder after a pause.
+        // The folder is re-read from the arguments on every resume; onFolderSelected stores the
+        // picked folder there, so it survives a pause.
         if (mFolder == null) {
 
             mTitle.setText("Select folder...");

@@ -152,7 +152,7 @@ class StudyFragment : Fragment()
         val activity = activity!!
 
         // The tag check stops a second dialog from stacking on the first after a quick double tap.
-        if (activity.supportFragmentManager.findFragmentByTag("JAPANESE_STUDY_DIALOG") == null) {
+        if (fragmentManager!!.findFragmentByTag("JAPANESE_STUDY_DIALOG") == null) {
             dialog.setTargetFragment(this, 0)
             dialog.show(fragmentManager, "JAPANESE_STUDY_DIALOG")
         }
@@ -169,7 +169,7 @@ class StudyFragment : Fragment()
         val dialog = StudyDialogFragment.newInstance(cards, context)
         val activity = activity!!
 
-        if (activity.supportFragmentManager.findFragmentByTag("JAPANESE_STUDY_DIALOG") == null) {
+        if (fragmentManager!!.findFragmentByTag("JAPANESE_STUDY_DIALOG") == null) {
             dialog.setTargetFragment(this, 0)
             dialog.show(fragmentManager, "JAPANESE_STUDY_DIALOG")
         }
