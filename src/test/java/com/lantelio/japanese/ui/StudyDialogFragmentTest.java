@@ -209,4 +209,16 @@ public class StudyDialogFragmentTest {
         app.start();
         assertNotNull(new OldStudyCardView(app.activity(), (AttributeSet) null).findViewById(R.id.cardview_study_front));
     }
+
+    @Test
+    public void theListsSessionHoldsAWordInAListAndALabelOnce() throws Exception {
+        app = new AppDriver();
+        app.start();
+        Realm realm = ((JapaneseApplication) app.activity().getApplication()).getRealm();
+        UserListController lists = new UserListController(realm);
+        lists.addEntry(new RealmListEntry(1000001), lists.addList(new RealmUserList("Verbs"), null));
+        UserDataController data = new UserDataController(realm);
+        data.addLabelEntry(new RealmLabelEntry(1000001), data.addLabel(new RealmLabel(UserDataController.LABEL_RED)));
+        assertEquals(Arrays.asList(1000001), StudyDialogFragment.newInstance(app.activity()).getArguments().getIntegerArrayList(StudyDialogFragment.ARG_IDS));
+    }
 }
