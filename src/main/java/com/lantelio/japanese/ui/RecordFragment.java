@@ -273,7 +273,8 @@ public class RecordFragment extends Fragment {
                 break;
 
             default:
-                break;
+                // Items not matched above are passed on to their own handlers.
+                return super.onOptionsItemSelected(item);
         }
         return true;
     }

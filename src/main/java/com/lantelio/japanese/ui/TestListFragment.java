@@ -110,11 +110,11 @@ public class TestListFragment extends Fragment {
                 // Request code 0 lets the dialog reach this fragment through getTargetFragment().
                 newFragment.setTargetFragment(this, 0);
                 newFragment.show(ft, "dialog");
-                break;
+                return true;
         }
 
-        // Every item, matched or not, is reported as handled.
-        return true;
+        // Items not matched above are passed on to their own handlers.
+        return super.onOptionsItemSelected(item);
     }
 
     private class JlptEntryAdapter extends RecyclerView.Adapter {

@@ -46,16 +46,11 @@ public class DiscoverTest {
             assertEquals(word.getMeasuredHeight(), height);
         }
 
-        // A word of the slow strip, which lies under the other two, where none of theirs covers it
-        RecyclerView slow = (RecyclerView) app.find("scrollview");
-        View word = null;
-        for (int i = 0; i < slow.getChildCount(); i++) {
-            View child = slow.getChildAt(i);
-            float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
-            if (x > 0 && x < slow.getWidth() && ((RecyclerView) app.find("scrollview2")).findChildViewUnder(x, y) == null
-                    && ((RecyclerView) app.find("scrollview3")).findChildViewUnder(x, y) == null) {
-                word = child;
-            }
+        // A word of the slow strip, which lies under the other two, where none of theirs covers it;
+        // the strips move on until there is one
+        View word;
+        for (int frame = 0; (word = uncoveredSlowWord(app)) == null && frame < 300; frame++) {
+            app.idle();
         }
         openAndReturn(app, word);
 
@@ -75,6 +70,10 @@ public class DiscoverTest {
         app.tap("search_close_btn");
         layout = (LinearLayoutManager) ((RecyclerView) app.find("scrollview3")).getLayoutManager();
         assertTrue(layout.findFirstVisibleItemPosition() >= frequent.size() - 1);
+        // A word wider than the gap may leave none whole for a moment
+        for (int frame = 0; layout.findFirstCompletelyVisibleItemPosition() < 0 && frame < 300; frame++) {
+            app.idle();
+        }
         openAndReturn(app, layout.findViewByPosition(layout.findFirstCompletelyVisibleItemPosition()));
     }
 
@@ -90,6 +89,20 @@ public class DiscoverTest {
         app.idle();
         restored.pause().stop().saveInstanceState(new Bundle());
         assertTrue(((RecyclerView) restored.get().findViewById(R.id.scrollview3)).getChildCount() > 0);
+    }
+
+    private static View uncoveredSlowWord(AppDriver app) {
+        RecyclerView slow = (RecyclerView) app.find("scrollview");
+        View word = null;
+        for (int i = 0; i < slow.getChildCount(); i++) {
+            View child = slow.getChildAt(i);
+            float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
+            if (x > 0 && x < slow.getWidth() && ((RecyclerView) app.find("scrollview2")).findChildViewUnder(x, y) == null
+                    && ((RecyclerView) app.find("scrollview3")).findChildViewUnder(x, y) == null) {
+                word = child;
+            }
+        }
+        return word;
     }
 
     private static void openAndReturn(AppDriver app, View word) throws Exception {

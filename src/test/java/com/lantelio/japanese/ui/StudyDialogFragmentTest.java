@@ -120,6 +120,19 @@ public class StudyDialogFragmentTest {
         study("Common words", 2);
     }
 
+    @Test
+    public void aListTitledLikeTheCommonWordsStudiesItsOwnWords() throws Exception {
+        app = new AppDriver();
+        app.start();
+        UserListController lists = new UserListController(((JapaneseApplication) app.activity().getApplication()).getRealm());
+        lists.addEntry(new RealmListEntry(1000001), lists.addList(new RealmUserList("Common Words"), null));
+        app.tap("navigation_lists");
+        RecyclerView rows = (RecyclerView) app.find("user_list");
+        app.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action_item));
+        app.tap("Study");
+        assertEquals("{食;た}べる", topCard());
+    }
+
     /** A stack of this many 100 px square items, laid out in a 500 px square. */
     private RecyclerView stack(final int count) {
         RecyclerView stack = new RecyclerView(app.activity());

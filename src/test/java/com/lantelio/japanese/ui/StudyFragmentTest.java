@@ -1,5 +1,7 @@
 package com.lantelio.japanese.ui;
 
+import android.view.View;
+
 import com.lantelio.japanese.AppDriver;
 import com.lantelio.japanese.JapaneseApplication;
 import com.lantelio.japanese.model.StudyController;
@@ -27,8 +29,14 @@ public class StudyFragmentTest {
         assertCount(app.screen(), 0, "Due");
 
         // The frequent words in their order: 食べる, 見る, 行く, 高い, 本, 日本, ...
-        app.tap("layout_common");
-        assertTrue(app.screen().contains("textview_study_count: 17 items"));
+        View common = app.find("layout_common");
+        app.tap(common);
+        // A second tap on the row opens no second session
+        common.performClick();
+        app.idle();
+        String session = app.screen();
+        assertEquals(session.indexOf("textview_study_count"), session.lastIndexOf("textview_study_count"));
+        assertTrue(session.contains("textview_study_count: 17 items"));
         app.tap("cardview_study_front");
         assertTrue(app.screen().contains("study_description: Swipe the card to grade it"));
         // A failed card goes to the back of the stack, by the button or a swipe to the left

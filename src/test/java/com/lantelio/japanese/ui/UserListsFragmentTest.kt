@@ -1,6 +1,7 @@
 package com.lantelio.japanese.ui
 
 import android.os.Looper
+import androidx.test.platform.app.InstrumentationRegistry
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -167,6 +168,9 @@ class UserListsFragmentTest {
         app.tap("navigation_lists")
         rowMenu("Verbs", "Move to folder")
         app.tap("Kanji")
+        // The user leaves the app for a moment before the move
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.activity())
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.activity())
         app.tap("button_move_list")
         assertEquals(listOf("Kanji", "1 lists"), rows())
         app.tap("Kanji")
