@@ -40,9 +40,15 @@ public class WiringTest {
     public void sessionEndShowsItsStatisticsThenAnAd() throws Exception {
         AppDriver app = new AppDriver();
         app.start();
-        studyCommonWords(app);
+        app.tap("navigation_study");
+        app.tap("Common words");
+        app.tap("button_easy");
+        app.tap("button_fail");
+        // A long press on easy marks the next word learned
+        app.longTap(app.find("button_easy"));
+        app.back();
         String statistics = app.screen();
-        assertTrue(statistics, statistics.contains("saw 2 items.  Started: 1 item Memorized: 0 items Learned: 0 items Due: 1 item"));
+        assertTrue(statistics, statistics.contains("saw 3 items.  Started: 1 item Memorized: 0 items Learned: 1 item Due: 1 item"));
         assertTrue(statistics.contains("button2: Go ad free"));
         // The dashboard behind has been refreshed too
         assertTrue(statistics.contains("textview_count: 1\ntextview_title: Due"));

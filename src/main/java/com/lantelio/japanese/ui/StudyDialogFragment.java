@@ -518,7 +518,7 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
      * at ids answered at least once, using the score lists in mProgressInformation. For STARTED
      * the card must also have begun at score 0. For the other statuses the status computed from
      * the first score must differ from the status of the last one. Example: scores [30, 60] end in
-     * [49, 75), and if getStatusForScore gives different statuses for 30 and 60 the card counts
+     * [50, 76), and as getStatusForScore gives different statuses for 30 and 60 the card counts
      * once for MEMORIZED.
      */
     private int countCardsForStatus(StudyController.Status status) {
@@ -527,22 +527,22 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         for (int id : mProgressInformation.keySet()) {
             ArrayList<Integer> data = mProgressInformation.get(id);
 
-            // Half-open ranges: STARTED [0, 49), MEMORIZED [49, 75), LEARNED [75, 100). A final
-            // score of exactly 100 falls in none of them.
+            // Half-open ranges, the bands of StudyController: STARTED [0, 50), MEMORIZED [50, 76),
+            // LEARNED [76, 101).
             int lowerBound;
             int upperBound;
             switch (status) {
                 case STARTED:
                     lowerBound = 0;
-                    upperBound = 49;
+                    upperBound = 50;
                     break;
                 case MEMORIZED:
-                    lowerBound = 49;
-                    upperBound = 75;
+                    lowerBound = 50;
+                    upperBound = 76;
                     break;
                 case LEARNED:
-                    lowerBound = 75;
-                    upperBound = 100;
+                    lowerBound = 76;
+                    upperBound = 101;
                     break;
                 default:
                     lowerBound = 0;
