@@ -387,6 +387,11 @@ public class AppDriver {
 
     /** A touch at the view's centre, as a finger gives it: down, then up after hold milliseconds. */
     private void touch(View view, long hold, float dx) throws Exception {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, hold, dx);
+    }
+
+    /** A touch at (x, y) in the view, held for hold milliseconds and dragged by dx before it lifts. */
+    public void touch(View view, float inX, float inY, long hold, float dx) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         Rect visible = new Rect();
@@ -396,8 +401,8 @@ public class AppDriver {
             idle();
             view.getLocationInWindow(at);
         }
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = at[0] + inX;
+        float y = at[1] + inY;
         View root = view.getRootView();
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));

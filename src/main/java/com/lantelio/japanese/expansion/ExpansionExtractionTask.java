@@ -190,14 +190,9 @@ public class ExpansionExtractionTask extends AsyncTask<Void, Integer, Void> {
      */
     private void extractDatabaseIfNeeded(String databaseAssetFilename, int filesComplete, int filesTotal) throws Exception, IOException {
 
-        // Check if the file exists
-        try {
-            // Errors from the check are passed on, so a missing expansion file with no extracted
-            // copy fails the extraction.
-            if (doesDatabaseFileExist(databaseAssetFilename)) return;
-        } catch (Exception e) {
-            throw e;
-        }
+        // Check if the file exists. Errors from the check are passed on, so a missing expansion
+        // file with no extracted copy fails the extraction.
+        if (doesDatabaseFileExist(databaseAssetFilename)) return;
 
         String patchPath = getExpansionFilePath();
         // Extract into the app's databases folder

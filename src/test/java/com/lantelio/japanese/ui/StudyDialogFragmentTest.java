@@ -1,10 +1,7 @@
 package com.lantelio.japanese.ui;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,7 +23,6 @@ import com.lantelio.japanese.views.StudyCardView;
 
 import io.realm.Realm;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyDialogFragmentTest {
@@ -167,23 +162,6 @@ public class StudyDialogFragmentTest {
         assertEquals(0, stack(0).getChildCount());
     }
 
-    /** Touches the card on its face's margin, near its top left corner: a drag of dx to the right, or a tap. */
-    private void touch(View card, float dx) throws Exception {
-        int[] at = new int[2];
-        card.getLocationInWindow(at);
-        float x = at[0] + 10;
-        float y = at[1] + 10;
-        View root = card.getRootView();
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10 && dx != 0; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
-        app.idle();
-    }
-
     @Test
     public void aCardShownAgainAfterASwipeFlipsOnceAndATapOnItsBackAnswersNothing() throws Exception {
         app = new AppDriver();
@@ -204,15 +182,16 @@ public class StudyDialogFragmentTest {
         app.activity().addContentView(card, new ViewGroup.LayoutParams(400, 600));
         app.idle();
 
-        // Swiped out, then shown again with the next entry as the stack does: flipped, and its back tapped
-        touch(card, 300);
+        // Swiped out, then shown again with the next entry as the stack does: flipped, and its back tapped.
+        // Each touch lands on the face's margin, near its top left corner.
+        app.touch(card, 10, 10, 0, 300);
         card.setEntry(dictionary.objectWithId(1000005));
-        touch(card, 0);
-        touch(card, 0);
+        app.touch(card, 10, 10, 0, 0);
+        app.touch(card, 10, 10, 0, 0);
         assertEquals(Arrays.asList(CardSwipeListener.EASY), answers);
-        touch(card, 300);
+        app.touch(card, 10, 10, 0, 300);
         card.setEntry(dictionary.objectWithId(1000002));
-        touch(card, 0);
+        app.touch(card, 10, 10, 0, 0);
         assertEquals(2, flips[0]);
     }
 
