@@ -20,7 +20,7 @@ public class ImportTest {
 
     /**
      * An export (gzip-compressed JSON): history 行く; folder Travel with list Verbs (見る); list
-     * Food (食べる); label 5 (blue) "Favourites" on 食べる; a note on 食べる; 食べる memorized and
+     * Food (食べる, an entry without its own updatedAt); label 5 (blue) "Favourites" on 食べる; a note on 食べる; 食べる memorized and
      * 高い learned. The README's script opens it too.
      */
     @Test

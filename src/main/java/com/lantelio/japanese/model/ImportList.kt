@@ -57,7 +57,7 @@ class ImportList(val id: String, val title: String, val updatedAt : Date) : Impo
                 for (j in 0 until entries.length()){
                     val entryJSON = entries.get(j) as JSONObject
                     val ref = Integer.parseInt(entryJSON.getString("ref"))
-                    val entryUpdatedAt = mDateFormat.parse(entryJSON.getString("updatedAt"))
+                    val entryUpdatedAt = if (entryJSON.has("updatedAt")) mDateFormat.parse(entryJSON.getString("updatedAt")) else updatedAt
                     val importEntry = ImportListEntry(ref, entryUpdatedAt)
                     importList.entries.add(importEntry)
                 }

@@ -21,7 +21,7 @@ class ImportDataTest {
         "history": [{"id": "5", "updatedAt": "$date"}],
         "folders": [{"id": "f1", "title": "Folder"}],
         "lists": [{"id": "l1", "title": "In folder", "updatedAt": "$date", "folder": "f1",
-                   "entries": [{"ref": "11", "updatedAt": "$entryDate"}, {"ref": "12", "updatedAt": "$date"}]},
+                   "entries": [{"ref": "11", "updatedAt": "$entryDate"}, {"ref": "12"}]},
                   {"id": "l2", "title": "Top", "updatedAt": "$date", "entries": [{"ref": "13", "updatedAt": "$date"}]}],
         "labels": {"3": {"title": "Yellow"}},
         "label": {"21": {"label": 3, "updatedAt": "$date"}},
@@ -66,6 +66,7 @@ class ImportDataTest {
         val inFolder = folder.lists.single()
         assertEquals(listOf(11, 12), inFolder.entries.map { it.referencedObjectId })
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+        // An entry without its own updatedAt takes its list's
         assertEquals(listOf(entryDate, date).map { format.parse(it) }, inFolder.entries.map { it.updatedAt })
         assertEquals(inFolder, inFolder.entries.first().list)
         assertEquals(folder, inFolder.folder)
