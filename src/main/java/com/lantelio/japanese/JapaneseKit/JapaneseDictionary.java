@@ -25,7 +25,7 @@ public class JapaneseDictionary {
      * id is a dictionary entry row. For example, 0x40000012 & 0xF0000000 == 0x40000000, so it is
      * an example.
      */
-    private final static int FOO = 0xF0000000;
+    private final static int ID_TYPE_MASK = 0xF0000000;
     private final static int EXAMPLE_MASK = 0x40000000;
 
     public JapaneseDictionary(JapaneseDatabase database) {
@@ -75,8 +75,7 @@ public class JapaneseDictionary {
         Cursor c;
         if (isKanji(reading.getReading())) {
             DictionaryEntry entry = DictionaryEntry.entryForCharacter(reading.getReading().charAt(0), this);
-            DictionaryEntry[] array = {entry};
-            return array;
+            return new DictionaryEntry[]{entry};
         }
         SQLiteDatabase db = mDatabase.getDatabase();
         // Matching on both kanji and furigana is preferred. Otherwise whichever part is non-empty
@@ -106,10 +105,10 @@ public class JapaneseDictionary {
        if (c != null && c.moveToFirst()) {
             do {
                int index = c.getColumnIndex("EntryID");
-               int arg = c.getInt(index);
+               int entryId = c.getInt(index);
                 // Ids that resolve to no object are skipped, so the result can be shorter than the
                 // row count.
-                DictionaryEntry entry = (DictionaryEntry) objectWithId(arg);
+                DictionaryEntry entry = (DictionaryEntry) objectWithId(entryId);
                 if (entry!=null) dictionaryEntries.add(entry);
             } while(c.moveToNext());
         }
@@ -146,10 +145,10 @@ public class JapaneseDictionary {
     public DictionaryObject objectWithId(int id) {
         SQLiteDatabase db = mDatabase.getDatabase();
         String order = null;
-        DictionaryObject obj = null;
+        DictionaryObject object = null;
         String limit = null;
         Cursor c = null;
-        if ((id & FOO) == EXAMPLE_MASK) {
+        if ((id & ID_TYPE_MASK) == EXAMPLE_MASK) {
             String table = "examples";
             String[] columns = {"ROWID", "Japanese", "Readings", "Tokens", "English"};
             String selection = "ROWID = ?";
@@ -157,19 +156,19 @@ public class JapaneseDictionary {
             c = db.query(table, columns, selection, selectionArgs, order, limit, order);
             if (c.moveToFirst()) {
                 ExampleSentence sentence = new ExampleSentence(this);
-                int indexColumn1 = c.getColumnIndex("ROWID");
-                int rowid = c.getInt(indexColumn1);
+                int rowIdIndex = c.getColumnIndex("ROWID");
+                int rowid = c.getInt(rowIdIndex);
                 sentence.setRowId(rowid);
-                int indexColumn2 = c.getColumnIndex("Japanese");
-                String title = c.getString(indexColumn2);
+                int japaneseIndex = c.getColumnIndex("Japanese");
+                String title = c.getString(japaneseIndex);
                 sentence.setTitle(title);
-                int indexColumn3 = c.getColumnIndex("Readings");
-                sentence.setReadings(c.getString(indexColumn3));
-                int indexColumn4 = c.getColumnIndex("Tokens");
-                sentence.setTokenIds(c.getBlob(indexColumn4));
-                int indexColumn5 = c.getColumnIndex("English");
-                sentence.setSummary(c.getString(indexColumn5));
-                obj = sentence;
+                int readingsIndex = c.getColumnIndex("Readings");
+                sentence.setReadings(c.getString(readingsIndex));
+                int tokensIndex = c.getColumnIndex("Tokens");
+                sentence.setTokenIds(c.getBlob(tokensIndex));
+                int englishIndex = c.getColumnIndex("English");
+                sentence.setSummary(c.getString(englishIndex));
+                object = sentence;
             }
         } else {
             String table = "entries";
@@ -179,24 +178,24 @@ public class JapaneseDictionary {
             c = db.query(table, columns, selection, selectionArgs,order, order, order, "200");
             if (c.moveToFirst() && c != null) {
                 DictionaryEntry entry = new DictionaryEntry(this);
-                int indexColumn1 = c.getColumnIndex("ROWID");
-                entry.setRowId(c.getInt(indexColumn1));
-                int indexColumn2 = c.getColumnIndex("Entry");
-                entry.setTitle(c.getString(indexColumn2));
-                int indexColumn3 = c.getColumnIndex("Furigana");
-                entry.setFurigana(c.getString(indexColumn3));
-                int indexColumn4 = c.getColumnIndex("Summary");
-                entry.setSummary(c.getString(indexColumn4));
-                int indexColumn5 = c.getColumnIndex("Types");
-                entry.setDataWithSummaryTypes(c.getBlob(indexColumn5));
-                int indexColumn6 = c.getColumnIndex("Frequency");
-                entry.setFrequency(c.getFloat(indexColumn6));
-                obj = entry;
+                int rowIdIndex = c.getColumnIndex("ROWID");
+                entry.setRowId(c.getInt(rowIdIndex));
+                int entryIndex = c.getColumnIndex("Entry");
+                entry.setTitle(c.getString(entryIndex));
+                int furiganaIndex = c.getColumnIndex("Furigana");
+                entry.setFurigana(c.getString(furiganaIndex));
+                int summaryIndex = c.getColumnIndex("Summary");
+                entry.setSummary(c.getString(summaryIndex));
+                int typesIndex = c.getColumnIndex("Types");
+                entry.setDataWithSummaryTypes(c.getBlob(typesIndex));
+                int frequencyIndex = c.getColumnIndex("Frequency");
+                entry.setFrequency(c.getFloat(frequencyIndex));
+                object = entry;
             }
         }
         // The cursor is closed on every path, whether or not a row was found.
         if (c !=null) {c.close();}
-        return obj;
+        return object;
     }
 
 
