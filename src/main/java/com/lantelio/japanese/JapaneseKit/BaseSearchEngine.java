@@ -84,14 +84,14 @@ public class BaseSearchEngine {
 	private void addEntriesForTerms(String[] terms,
 			SearchResults searchResults) {
 		Map<String, SearchResultSet> resultSets = searchResultSetsForTerms(terms);
-		SearchResultSet directCombinedMatches = (SearchResultSet) resultSets
-				.get("kDirectCombinedMatches");
-		SearchResultSet directReadingMatches = (SearchResultSet) resultSets
-				.get("kDirectReadingMatches");
-		SearchResultSet directTranslationMatches = (SearchResultSet) resultSets
-				.get("kDirectTranslationMatches");
-		SearchResultSet partialMatches = (SearchResultSet) resultSets
-				.get("kPartialMatches");
+		SearchResultSet directCombinedMatches = resultSets
+				.get(DIRECT_COMBINED_MATCHES);
+		SearchResultSet directReadingMatches = resultSets
+				.get(DIRECT_READING_MATCHES);
+		SearchResultSet directTranslationMatches = resultSets
+				.get(DIRECT_TRANSLATION_MATCHES);
+		SearchResultSet partialMatches = resultSets
+				.get(PARTIAL_MATCHES);
 
 		// Sections are added in the order combined, reading, translation, partial; empty sets add
 		// no section.
@@ -125,20 +125,20 @@ public class BaseSearchEngine {
 		if (term.length() == 0) {
 			return;
 		}
-		String string2 = "";
+		String digits = "";
 		int i = 0;
 		for (int j = 0; (j < term.length())
 				&& (Character.isDigit(term.charAt(j))); ++j) {
-			string2 = string2 + term.charAt(j);
+			digits = digits + term.charAt(j);
 
 		}
-		boolean isLegit = string2.length() == term.length();
+		boolean isLegit = digits.length() == term.length();
 		if (!(isLegit)) {
 			return;
 		}
 		int kanjiNumber = 0;
 		try {
-			kanjiNumber = Integer.parseInt(string2);
+			kanjiNumber = Integer.parseInt(digits);
 		} catch (Exception e) {
 		}
 		if (kanjiNumber <= 0) {
@@ -149,7 +149,7 @@ public class BaseSearchEngine {
 		if (i == 0) {
 			return;
 		}
-		ArrayList<SearchResult> searchResults2 = new ArrayList();
+		ArrayList<SearchResult> kanjiDictionaryMatches = new ArrayList();
 
 		String sql = String.format(
 				"SELECT %s, %s FROM %s WHERE %s = ?",
@@ -171,19 +171,19 @@ public class BaseSearchEngine {
 					r.setHighlight(SearchResult.SearchResultHighlight.SEARCH_RESULT_HIGHLIGHLIGHT_KANJI_DICTIONARY);
 					r.setHighlightKanjiDictionary(kanjiDictionary);
 					r.setHighlightKanjiDictionaryNumber(kanjiNumber);
-					searchResults2.add(r);
+					kanjiDictionaryMatches.add(r);
 				}
 			} while (this.query.moveToNext());
 		}
 		if (query != null) {
 			query.close();
 		}
-		if (searchResults2.size() <= 0) {
+		if (kanjiDictionaryMatches.size() <= 0) {
 			return;
 		}
 		SearchResultSection searchResultSection = new SearchResultSection();
 		searchResultSection.setName("Kanji Dictionaries");
-		searchResultSection.setObjects(searchResults2);
+		searchResultSection.setObjects(kanjiDictionaryMatches);
 		searchResults.addSection(searchResultSection);
 	}
 
@@ -223,32 +223,32 @@ public class BaseSearchEngine {
 			entry.getRowId();
 			numberMatches.add(new SearchResult(entry));
 		} else if (this.findEntriesWithoutId) {
-			String string = "";
+			String numberString = "";
 			int singleNegative = 0;
 			if (term.charAt(0) == '-') {
-				string = string + "-";
+				numberString = numberString + "-";
 				term = term.substring(1);
 				singleNegative = 1;
 			}
 			for (int i = 0; (i < term.length())
 					&& (Character.isDigit(term.charAt(i))); ++i) {
-				string = string + term.charAt(i);
+				numberString = numberString + term.charAt(i);
 			}
 
 			// Every character must be a digit after an optional leading minus, e.g. "-42" is kept
 			// and "12a" is not; a lone "-" is rejected.
-			int c1 = ((string.length() == term.length() + singleNegative) ? 1 : 0);
-			if (singleNegative == string.length()) {
-				c1 = 0;
+			int digitsOnly = ((numberString.length() == term.length() + singleNegative) ? 1 : 0);
+			if (singleNegative == numberString.length()) {
+				digitsOnly = 0;
 			}
 			// At most 24 characters, minus sign included.
-			int c2 = ((string.length() <= 24) ? 1 : 0);
-			if (string.length() <= 0) {
-				c2 = 0;
+			int lengthAllowed = ((numberString.length() <= 24) ? 1 : 0);
+			if (numberString.length() <= 0) {
+				lengthAllowed = 0;
 			}
 
-			if ((c1 != 0) && (c2 != 0)) {
-				NumberEntry entry = new NumberEntry(string, this.dictionary);
+			if ((digitsOnly != 0) && (lengthAllowed != 0)) {
+				NumberEntry entry = new NumberEntry(numberString, this.dictionary);
 				numberMatches.add(new SearchResult(entry));
 			}
 
@@ -270,48 +270,48 @@ public class BaseSearchEngine {
 
 		// Repeatedly takes the longest matching tail of the remaining text
 		// and cuts it off, until nothing is left.
-		String str = term;
+		String remaining = term;
 		// Tails are tried longest first (i = 0 is the whole rest); the first tail that matches is
 		// cut off and scanning goes on with what lies before it.
-		while (str.length() > 0) {
-			for (int i = 0; i <= str.length(); ++i) {
-				String substring = str.substring(i, str.length());
-				SearchResultSet localObject2 = resultSetWithDirectMatchesForTerm(
+		while (remaining.length() > 0) {
+			for (int i = 0; i <= remaining.length(); ++i) {
+				String substring = remaining.substring(i, remaining.length());
+				SearchResultSet directMatches = resultSetWithDirectMatchesForTerm(
 						substring, "index_japanese");
 
-				if (((SearchResultSet) localObject2).count > 0) {
-					int j = ((SearchResultSet) localObject2)
+				if (directMatches.count > 0) {
+					int entryId = directMatches
 							.objectIdAtIndex(0);
 					DictionaryEntry entry = (DictionaryEntry) this.dictionary
-							.objectWithId(j);
+							.objectWithId(entryId);
 					// An entry for which isKana is true and the summary is empty is not taken;
 					// shorter tails are tried.
-					boolean isKanji = (entry.getSummary().length() > 0);
-					if ((entry.isKana()) && (!isKanji)) {
+					boolean hasSummary = (entry.getSummary().length() > 0);
+					if ((entry.isKana()) && (!hasSummary)) {
 						entry = null;
 					}
 
 					if (entry != null) {
-						if (((Reading) entry.getReadings().get(0)).getReading() != term
-								&& ((Reading) entry.getReadings().get(0)).getFurigana() != term) {
+						if (entry.getReadings().get(0).getReading() != term
+								&& entry.getReadings().get(0).getFurigana() != term) {
 							tokenizedResults.add(new SearchResult(entry));
 						}
-						str = str.substring(0, i);
+						remaining = remaining.substring(0, i);
 						break;
 					}
 				}
 
-				ArrayList<SearchResult> localArrayList = findEntriesByReverseConjugationWord(substring);
-				if (localArrayList.size() > 0) {
-					tokenizedResults.add(localArrayList.get(0));
-					str = str.substring(0, i);
+				ArrayList<SearchResult> conjugationResults = findEntriesByReverseConjugationWord(substring);
+				if (conjugationResults.size() > 0) {
+					tokenizedResults.add(conjugationResults.get(0));
+					remaining = remaining.substring(0, i);
 					break;
 				}
 
 				// At i == length the tail is empty and nothing matched, so one character is
 				// dropped from the end; the loop then ends and the shorter text is rescanned.
-				if (i == str.length()) {
-					str = str.substring(0, i - 1);
+				if (i == remaining.length()) {
+					remaining = remaining.substring(0, i - 1);
 				}
 			}
 		}
@@ -319,11 +319,11 @@ public class BaseSearchEngine {
 		if (tokenizedResults.size() <= 0) {
 			return;
 		}
-		SearchResultSection localSearchResultSection = new SearchResultSection();
+		SearchResultSection searchResultSection = new SearchResultSection();
 		// Tokens were found from the end backwards; reversing puts them in text order.
 		Collections.reverse(tokenizedResults);
-		localSearchResultSection.setObjects(tokenizedResults);
-		searchResults.addSection(localSearchResultSection);
+		searchResultSection.setObjects(tokenizedResults);
+		searchResults.addSection(searchResultSection);
 	}
 
 	private int addReverseConjugationResultsForTerm(String term,
@@ -343,14 +343,14 @@ public class BaseSearchEngine {
 			return;
 		}
 		for (String term : terms) {
-			String string = "";
+			String parsedTerm = "";
 			try {
-				// On a parse failure string stays "" and yields no results.
-				string = mJapaneseFormat.parseObject(term).toString();
+				// On a parse failure parsedTerm stays "" and yields no results.
+				parsedTerm = mJapaneseFormat.parseObject(term).toString();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			ArrayList<SearchResult> results = findEntriesByReverseConjugationWord(string);
+			ArrayList<SearchResult> results = findEntriesByReverseConjugationWord(parsedTerm);
 			if (results.size() <= 0) {
 				continue;
 			}
@@ -382,12 +382,12 @@ public class BaseSearchEngine {
 		}
 
 		ArrayList<SearchResult> array = new ArrayList<>();
-		boolean a1 = (skipPattern >= 1) && (skipPattern <= 4);
-		boolean a2 = skipClass < 1;
-		boolean a3 = skipCount < 0;
+		boolean patternInRange = (skipPattern >= 1) && (skipPattern <= 4);
+		boolean classTooLow = skipClass < 1;
+		boolean countNegative = skipCount < 0;
 		// Accepts pattern 1 to 4, class at least 1 and count at least 0; anything else is not a
 		// SKIP code.
-		if ((!a1) || (!(a2 ^ true)) || (!(a3 ^ true))) {
+		if ((!patternInRange) || classTooLow || countNegative) {
 			return 0;
 		}
 
@@ -453,8 +453,8 @@ public class BaseSearchEngine {
 				array.add(result);
 			}
 		}
-		return ((String[]) ((ArrayList<?>) array).toArray(new String[array
-				.size()]));
+		return array.toArray(new String[array
+				.size()]);
 	}
 
 	private Map<String, SearchResultSet> findBeginsWithMatchesForJapaneseTerm(
@@ -658,15 +658,15 @@ public class BaseSearchEngine {
 	}
 
 	private Map<String, SearchResultSet> searchResultSetsForTerms(String[] terms) {
-		Map<String, SearchResultSet> localMap1 = new HashMap<>();
+		Map<String, SearchResultSet> resultSets = new HashMap<>();
 
-		SearchResultSet localSearchResultSet1 = new SearchResultSet(
+		SearchResultSet combinedMatches = new SearchResultSet(
 				this.dictionary);
-		SearchResultSet localSearchResultSet2 = new SearchResultSet(
+		SearchResultSet readingMatches = new SearchResultSet(
 				this.dictionary);
-		SearchResultSet localSearchResultSet3 = new SearchResultSet(
+		SearchResultSet translationMatches = new SearchResultSet(
 				this.dictionary);
-		SearchResultSet localSearchResultSet4 = new SearchResultSet(
+		SearchResultSet partialMatches = new SearchResultSet(
 				this.dictionary);
 
 		int numTerms = terms.length - 1;
@@ -674,15 +674,15 @@ public class BaseSearchEngine {
 
 		for (String term : terms) {
 
-			String s = "";
+			String japaneseTerm = "";
 			String translationTerm = "";
 
 			// Japanese terms have no translation term; other terms give a lowercased translation
 			// term plus a kana reading if romaji conversion is on and succeeds, else "".
 			if (mJapaneseFormat.isJapanese(term)) {
-				s = mJapaneseFormat.toHiragana(term);
+				japaneseTerm = mJapaneseFormat.toHiragana(term);
 			} else {
-				s = hiraganaFromRomajiStringIfRomajiEnabled(term);
+				japaneseTerm = hiraganaFromRomajiStringIfRomajiEnabled(term);
 				translationTerm = term.toLowerCase();
 			}
 
@@ -695,10 +695,10 @@ public class BaseSearchEngine {
 				// Built before this term's direct sets are merged, so it covers only the earlier
 				// terms.
 				SearchResultSet combinedResultSet = unionResultSets(
-						localSearchResultSet2, localSearchResultSet3);
+						readingMatches, translationMatches);
 				if ((i == 0) || ((i > 0 && combinedResultSet.count() > 0))) {
 
-					Map<String, SearchResultSet> japaneseResults = findBeginsWithMatchesForJapaneseTerm(s);
+					Map<String, SearchResultSet> japaneseResults = findBeginsWithMatchesForJapaneseTerm(japaneseTerm);
 					Map<String, SearchResultSet> translationResults = findBeginsWithMatchesForTranslationTerm(translationTerm);
 					Map<String, SearchResultSet> partialResultSets = new HashMap<>(
 							japaneseResults);
@@ -716,38 +716,38 @@ public class BaseSearchEngine {
 									.setByIntersectingWithSet(partialSet);
 						}
 						if (partialSet.count() > 0) {
-							localSearchResultSet4 = unionResultSets(
-									localSearchResultSet4, partialSet);
+							partialMatches = unionResultSets(
+									partialMatches, partialSet);
 						}
 					}
 				}
 			}
 
 			SearchResultSet directReadingMatches = resultSetWithDirectMatchesForTerm(
-					s, "index_japanese");
+					japaneseTerm, "index_japanese");
 			// Each later term intersects, so all terms must match the same entry.
 			if (i == 0) {
-				localSearchResultSet2 = directReadingMatches;
+				readingMatches = directReadingMatches;
 			} else {
-				localSearchResultSet2 = localSearchResultSet2
+				readingMatches = readingMatches
 						.setByIntersectingWithSet(directReadingMatches);
 			}
 
 			SearchResultSet directTranslationMatches = resultSetWithDirectMatchesForTerm(
 					translationTerm, "index_translations");
 			if (i == 0) {
-				localSearchResultSet3 = directTranslationMatches;
+				translationMatches = directTranslationMatches;
 			} else {
-				localSearchResultSet3 = localSearchResultSet3
+				translationMatches = translationMatches
 						.setByIntersectingWithSet(directTranslationMatches);
 			}
 
 			SearchResultSet directCombinedMatches = unionResultSets(
 					directReadingMatches, directTranslationMatches);
 			if (i == 0) {
-				localSearchResultSet1 = directCombinedMatches;
+				combinedMatches = directCombinedMatches;
 			} else {
-				localSearchResultSet1 = localSearchResultSet1
+				combinedMatches = combinedMatches
 						.setByIntersectingWithSet(directCombinedMatches);
 			}
 
@@ -756,33 +756,33 @@ public class BaseSearchEngine {
 
 		// An empty filter set means no filtering.
 		if (this.filterEntryIds.size() > 0) {
-			localSearchResultSet1 = localSearchResultSet1
+			combinedMatches = combinedMatches
 					.setByIntersectingWithObjectIdFromSet(this.filterEntryIds);
-			localSearchResultSet2 = localSearchResultSet2
+			readingMatches = readingMatches
 					.setByIntersectingWithObjectIdFromSet(this.filterEntryIds);
-			localSearchResultSet3 = localSearchResultSet3
+			translationMatches = translationMatches
 					.setByIntersectingWithObjectIdFromSet(this.filterEntryIds);
-			localSearchResultSet4 = localSearchResultSet4
+			partialMatches = partialMatches
 					.setByIntersectingWithObjectIdFromSet(this.filterEntryIds);
 		}
 		// Reading matches drop what is already in the combined set; translation matches drop the
 		// combined and reading ones; partial matches drop the reading and translation sets
 		// computed here.
-		SearchResultSet a1 = localSearchResultSet2
-				.setByremovingObjectsFromSet(localSearchResultSet1);
+		SearchResultSet uniqueReadingMatches = readingMatches
+				.setByremovingObjectsFromSet(combinedMatches);
 
-		SearchResultSet a3 = localSearchResultSet3
-				.setByremovingObjectsFromSet(localSearchResultSet1)
-				.setByremovingObjectsFromSet(a1);
+		SearchResultSet uniqueTranslationMatches = translationMatches
+				.setByremovingObjectsFromSet(combinedMatches)
+				.setByremovingObjectsFromSet(uniqueReadingMatches);
 
-		SearchResultSet a2 = localSearchResultSet4
-				.setByremovingObjectsFromSet(a1).setByremovingObjectsFromSet(
-						a3);
-		localMap1.put("kDirectCombinedMatches", localSearchResultSet1);
-		localMap1.put("kDirectReadingMatches", a1);
-		localMap1.put("kDirectTranslationMatches", a3);
-		localMap1.put("kPartialMatches", a2);
-		return localMap1;
+		SearchResultSet uniquePartialMatches = partialMatches
+				.setByremovingObjectsFromSet(uniqueReadingMatches).setByremovingObjectsFromSet(
+						uniqueTranslationMatches);
+		resultSets.put(DIRECT_COMBINED_MATCHES, combinedMatches);
+		resultSets.put(DIRECT_READING_MATCHES, uniqueReadingMatches);
+		resultSets.put(DIRECT_TRANSLATION_MATCHES, uniqueTranslationMatches);
+		resultSets.put(PARTIAL_MATCHES, uniquePartialMatches);
+		return resultSets;
 	}
 
 	/**
