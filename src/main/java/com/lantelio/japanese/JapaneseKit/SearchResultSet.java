@@ -20,24 +20,24 @@ public class SearchResultSet {
         this.objectIdsAndRank = new byte[0];
     }
 
-    public SearchResultSet(JapaneseDictionary d) {
-        this(new byte[0], d);
+    public SearchResultSet(JapaneseDictionary dictionary) {
+        this(new byte[0], dictionary);
 
     }
 
-    public SearchResultSet(byte[] oAR, JapaneseDictionary d) {
-        this.objectIdsAndRank = oAR;
-        this.dictionary = d;
+    public SearchResultSet(byte[] objectIdsAndRank, JapaneseDictionary dictionary) {
+        this.objectIdsAndRank = objectIdsAndRank;
+        this.dictionary = dictionary;
         // Only whole 8-byte records are counted, so trailing bytes are ignored. For example, 20
         // bytes gives count 2.
-        this.count = oAR.length / 8;
+        this.count = objectIdsAndRank.length / 8;
 
     }
 
-    public SearchResultSet(byte[] oAR, JapaneseDictionary d, int c) {
-        this.objectIdsAndRank = oAR;
-        this.dictionary = d;
-        this.count = c;
+    public SearchResultSet(byte[] objectIdsAndRank, JapaneseDictionary dictionary, int count) {
+        this.objectIdsAndRank = objectIdsAndRank;
+        this.dictionary = dictionary;
+        this.count = count;
 
     }
 
@@ -64,8 +64,8 @@ public class SearchResultSet {
     /**
      * Swaps all 8 bytes of records i and j in the array itself. No new array is made.
      */
-    private void exchange(int i, int j, SearchResultSet a) {
-        byte[] bytes = a.getObjectIdsAndRank();
+    private void exchange(int i, int j, SearchResultSet resultSet) {
+        byte[] bytes = resultSet.getObjectIdsAndRank();
 
         byte temp;
         int k = 0;
@@ -78,43 +78,43 @@ public class SearchResultSet {
             k += 1;
         }
 
-        a.setObjectIdsAndRank(bytes);
+        resultSet.setObjectIdsAndRank(bytes);
 
     }
 
     // Sorts records by rank, highest first.
-    private void quicksort(int low, int high, SearchResultSet a) {
+    private void quicksort(int low, int high, SearchResultSet resultSet) {
 
         int i = low, j = high;
         int pivot;
 
         // The pivot is the rank of the middle record. Id-0 records rank -32768, so they sort to
         // the end.
-        pivot = a.rankAtIndex((low + high) / 2);
+        pivot = resultSet.rankAtIndex((low + high) / 2);
 
         while (i <= j) {
 
             // Both scans stop at a record equal to the pivot, which keeps i and j inside
             // low..high.
-            while (a.rankAtIndex(i) > pivot)
+            while (resultSet.rankAtIndex(i) > pivot)
                 i++;
 
-            while (a.rankAtIndex(j) < pivot)
+            while (resultSet.rankAtIndex(j) < pivot)
                 j--;
 
             if (i <= j) {
 
-                exchange(i, j, a);
+                exchange(i, j, resultSet);
                 i++;
                 j--;
             }
         }
 
         if (low < j)
-            quicksort(low, j, a);
+            quicksort(low, j, resultSet);
 
         if (high > i)
-            quicksort(i, high, a);
+            quicksort(i, high, resultSet);
     }
 
     public int count() {
@@ -142,7 +142,7 @@ public class SearchResultSet {
     public int rankAtIndex(int i) {
         // An empty slot gets the lowest short value, so it ranks below every real record.
         if (this.objectIdAtIndex(i) == 0)
-            return -32768;
+            return Short.MIN_VALUE;
 
         // Rank is a signed 16-bit little-endian value. Casting the high byte to short keeps its
         // sign. For example, bytes 4 = 0xFE and 5 = 0xFF give -2.
@@ -379,8 +379,8 @@ public class SearchResultSet {
         this.dictionary = dictionary;
     }
 
-    public void setObjectIdsAndRank(byte[] arr) {
-        this.objectIdsAndRank = arr;
+    public void setObjectIdsAndRank(byte[] objectIdsAndRank) {
+        this.objectIdsAndRank = objectIdsAndRank;
     }
 
     /**
