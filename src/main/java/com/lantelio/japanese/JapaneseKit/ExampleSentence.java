@@ -48,16 +48,16 @@ public class ExampleSentence extends DictionaryObject {
      */
     @Override
     public String getFuriganaString() {
-        String f = "";
+        String furiganaString = "";
         for (ExampleToken token: getTokens()) {
             for (Reading reading: token.getSyllables()) {
                 if (reading.getFurigana().equals("") || reading.getReading().equals(reading.getFurigana()))
-                    f += reading.getReading();
+                    furiganaString += reading.getReading();
                 else
-                    f += "{" + reading.getReading() + ";" + reading.getFurigana() + "}";
+                    furiganaString += "{" + reading.getReading() + ";" + reading.getFurigana() + "}";
             }
         }
-        return f;
+        return furiganaString;
     }
 
     public Reading[] getReadings() {
@@ -111,11 +111,11 @@ public class ExampleSentence extends DictionaryObject {
                 for (String readingToken: readingTokens) {
                     if (readingToken.length() < 2) continue;
                     int start = readingToken.charAt(0) - 33;
-                    int length2 = readingToken.charAt(1) - 33;
+                    int spanLength = readingToken.charAt(1) - 33;
 					// An entry is attached to the token whose span contains its start, with the
 					// position rebased to that token.
 					if (start >= readingEnd && start < tokenEnd) {
-						token.setFurigana(readingToken.substring(2), start - readingEnd, length2);
+						token.setFurigana(readingToken.substring(2), start - readingEnd, spanLength);
 					}
                 }
                 tokens.add(token);

@@ -61,30 +61,26 @@ public class ExampleToken {
      */
     public String getReading() {
         if (reading == null) {
-            String reading1 = word;
-            String reading2 = reading1;
+            String newReading = word;
             if (furiganaTokens.size() > 0) {
                 int counter = furiganaTokens.size() - 1;
                 for (counter = furiganaTokens.size()-1; counter >=0; counter--) {
                     Range r = ranges.get(counter);
-                    String array = furiganaTokens.get(counter);
+                    String furigana = furiganaTokens.get(counter);
                     // The four branches cover whether text remains before and after the range. A
                     // range covering the whole string replaces it entirely.
-                    if (r.getLocation() > 0 && r.getEnd() < reading2.length()) {
-                        String s = reading2.substring(0,r.getLocation()) + array + reading2.substring(r.getEnd(),reading2.length());
-                        reading2 = s;
+                    if (r.getLocation() > 0 && r.getEnd() < newReading.length()) {
+                        newReading = newReading.substring(0,r.getLocation()) + furigana + newReading.substring(r.getEnd(),newReading.length());
                     } else if (r.getLocation() > 0) {
-                        String s = reading2.substring(0,r.getLocation()) + array;
-                        reading2 = s;
-                    } else if (r.getEnd() < reading2.length()) {
-                        String s = array + reading2.substring(r.getEnd(), reading2.length());
-                        reading2 = s;
+                        newReading = newReading.substring(0,r.getLocation()) + furigana;
+                    } else if (r.getEnd() < newReading.length()) {
+                        newReading = furigana + newReading.substring(r.getEnd(), newReading.length());
                     } else {
-                        reading2 = array;
+                        newReading = furigana;
                     }
                 }
             }
-            reading = reading2;
+            reading = newReading;
         }
         return reading;
     }
@@ -116,8 +112,8 @@ public class ExampleToken {
                 end = r.getLocation() + r.getLength();
             } else {
                 if (end < r.getLocation() && end >= 0) {
-                    Reading u = new Reading(word.substring(end, r.getLocation()), null);
-                    readings.add(u);
+                    Reading plain = new Reading(word.substring(end, r.getLocation()), null);
+                    readings.add(plain);
                 }
                 Reading reading = new Reading(word.substring(r.getLocation(), r.getEnd()), furiganaTokens.get(counter));
                 readings.add(reading);
