@@ -375,9 +375,7 @@ public class DictionaryEntry extends DictionaryObject {
     @Override
     public boolean equals(Object obj) {
         // Entries are equal when their row ids match.
-        Class classDictionaryEntry = obj.getClass();
-
-        if (classDictionaryEntry == DictionaryEntry.class) {
+        if (obj.getClass() == DictionaryEntry.class) {
             DictionaryEntry entry = (DictionaryEntry)obj;
             return (entry.getRowId() == super.getRowId());
         }
@@ -405,9 +403,9 @@ public class DictionaryEntry extends DictionaryObject {
                     // the placeholder's row id, matching how entryForCharacter looks characters
                     // up.
                     char character = (char)rawComponents.objectIdAtIndex(i);
-                    String translations = Character.toString(character);
+                    String text = Character.toString(character);
 
-                    component = new KanjiComponentEntry(translations, super.getDictionary());
+                    component = new KanjiComponentEntry(text, super.getDictionary());
                     component.setRowId(character);
                 }
 

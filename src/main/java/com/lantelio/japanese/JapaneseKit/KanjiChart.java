@@ -60,8 +60,8 @@ public class KanjiChart implements Parcelable {
                 if (high != 0) {
                     // Copies ids [low, low+high) as bytes [low*4, (low+high)*4). For example,
                     // groups 5,5,7 give section 5 ids 0–1 and section 7 id 2.
-                    byte[] subarray2 = Arrays.copyOfRange(objArray, low * 4, (low * 4) + (high * 4));
-                    DictionaryObjectList list = new DictionaryObjectList(subarray2, dictionary);
+                    byte[] sectionIds = Arrays.copyOfRange(objArray, low * 4, (low * 4) + (high * 4));
+                    DictionaryObjectList list = new DictionaryObjectList(sectionIds, dictionary);
                     section.setObjects(list);
                 }
                 section = new KanjiChartSection();
@@ -76,8 +76,8 @@ public class KanjiChart implements Parcelable {
         // The last run is never followed by a group change, so it is closed here. An empty blob
         // leaves sections empty.
         if (high != 0) {
-            byte[] subarray2 = Arrays.copyOfRange(objArray, low * 4, (low * 4) + (high * 4));
-            DictionaryObjectList list = new DictionaryObjectList(subarray2, dictionary);
+            byte[] sectionIds = Arrays.copyOfRange(objArray, low * 4, (low * 4) + (high * 4));
+            DictionaryObjectList list = new DictionaryObjectList(sectionIds, dictionary);
             section.setObjects(list);
         }
 

@@ -19,8 +19,7 @@ public class KanjiComponentEntry extends DictionaryEntry {
     }
 
     public static KanjiComponentEntry entryWithTitle(String text, JapaneseDictionary dictionary) {
-        KanjiComponentEntry entry = new KanjiComponentEntry(text, dictionary);
-        return entry;
+        return new KanjiComponentEntry(text, dictionary);
     }
 
 }

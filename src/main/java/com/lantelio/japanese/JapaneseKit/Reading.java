@@ -64,9 +64,7 @@ public class Reading {
                 newReading = reading;
             }
             else {
-                String humanReadable = reading;
-                humanReadable = "{" + humanReadable + ";" + furigana + "}";
-                newReading = humanReadable;
+                newReading = "{" + reading + ";" + furigana + "}";
             }
         }
 
@@ -87,9 +85,7 @@ public class Reading {
                 newReading += reading.substring(readingPos,readingPos+readingChars);
             }
             else{
-                String humanReadable = reading.substring(readingPos,readingPos+readingChars);
-                humanReadable = "{" + humanReadable + ";" + furigana.substring(furiganaPos,furiganaPos+furiganaChars) + "}";
-                newReading += humanReadable;
+                newReading += "{" + reading.substring(readingPos,readingPos+readingChars) + ";" + furigana.substring(furiganaPos,furiganaPos+furiganaChars) + "}";
             }
 
             readingPos += readingChars;
