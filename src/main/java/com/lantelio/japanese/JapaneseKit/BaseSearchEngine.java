@@ -126,7 +126,7 @@ public class BaseSearchEngine {
 			return;
 		}
 		String digits = "";
-		int i = 0;
+		int positiveNumber = 0;
 		for (int j = 0; (j < term.length())
 				&& (Character.isDigit(term.charAt(j))); ++j) {
 			digits = digits + term.charAt(j);
@@ -142,11 +142,11 @@ public class BaseSearchEngine {
 		} catch (Exception e) {
 		}
 		if (kanjiNumber <= 0) {
-			i = 0;
+			positiveNumber = 0;
 		} else {
-			i = 1;
+			positiveNumber = 1;
 		}
-		if (i == 0) {
+		if (positiveNumber == 0) {
 			return;
 		}
 		ArrayList<SearchResult> kanjiDictionaryMatches = new ArrayList();
