@@ -17,6 +17,6 @@ public interface CardSwipeListener {
     void flipCard();
     void startDrag();
     void swipeTo(int rating);
-    void release(int x, int y);
+    void release(int id, int result);
     void swipeEnd();
 }
