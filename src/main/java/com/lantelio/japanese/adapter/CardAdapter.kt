@@ -23,7 +23,7 @@ class CardAdapter(private val mInfoList: MutableList<SearchResult>, private val 
         // An empty list makes removeAt throw, so this must only be called while a card remains.
         val result = mInfoList.removeAt(0)
         notifyItemRemoved(0)
-        if (state == 1) {
+        if (state == CardSwipeListener.FAIL) {
             mInfoList.add(result)
             notifyItemInserted(mInfoList.size - 1)
         }

@@ -79,19 +79,19 @@ public class OldStudyCardView extends RelativeLayout {
         viewPropertyAnimator.setInterpolator(new AccelerateInterpolator());
         viewPropertyAnimator.setDuration(200);
         switch (state){
-            case 1:
+            case CardSwipeListener.FAIL:
                 viewPropertyAnimator.translationXBy(-2000);
                 viewPropertyAnimator.rotation(-150f);
                 break;
-            case 3:
+            case CardSwipeListener.GOOD:
                 viewPropertyAnimator.translationYBy(2000);
                 break;
-            case 4:
-            case 6:
+            case CardSwipeListener.EASY:
+            case CardSwipeListener.LEARN:
                 viewPropertyAnimator.translationXBy(2000);
                 viewPropertyAnimator.rotation(150f);
                 break;
-            case 5:
+            case CardSwipeListener.IGNORE:
                 viewPropertyAnimator.translationXBy(-2000);
                 viewPropertyAnimator.rotation(-150f);
                 break;
@@ -231,9 +231,9 @@ public class OldStudyCardView extends RelativeLayout {
         else if(event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL){
             // Inside the 200 px threshold the card returns to rest and the listener is told state
             // 0.
-            if (mState == 0){
+            if (mState == CardSwipeListener.NONE){
                 snapBack();
-                mListener.swipeTo(0);
+                mListener.swipeTo(CardSwipeListener.NONE);
             }
             else if (!mGestureDetector.onTouchEvent(event)){
                 if (mListener.isAnimating())
@@ -285,13 +285,13 @@ public class OldStudyCardView extends RelativeLayout {
             // 4 means past 200 px right, 1 past 200 px left, 0 inside. It is reported on every
             // scroll step so the listener can react before release.
             if (mOffsetX > 200){
-                mState = 4;
+                mState = CardSwipeListener.EASY;
             }
             else if (mOffsetX < -200){
-                mState = 1;
+                mState = CardSwipeListener.FAIL;
             }
             else{
-                mState = 0;
+                mState = CardSwipeListener.NONE;
             }
             if (mListener != null)
                 mListener.swipeTo(mState);

@@ -64,7 +64,7 @@ class StudyCardView(context: Context) : RelativeLayout(context) {
     /**
      * 0 means not past the swipe threshold. Other values are the swipe directions used by flyOut.
      */
-    private var mState = 0
+    private var mState = CardSwipeListener.NONE
 
     init {
         View.inflate(context, R.layout.study_card, this)
@@ -111,22 +111,22 @@ class StudyCardView(context: Context) : RelativeLayout(context) {
         animator.interpolator = AccelerateInterpolator()
         animator.duration = 200
         when (state) {
-            1 -> {
+            CardSwipeListener.FAIL -> {
                 animator.translationXBy(-2000f)
                 animator.rotation(-150f)
             }
-            3 -> {
+            CardSwipeListener.GOOD -> {
                 animator.translationYBy(2000f)
             }
-            4 -> {
+            CardSwipeListener.EASY -> {
                 animator.translationXBy(2000f)
                 animator.rotation(150f)
             }
-            5 -> {
+            CardSwipeListener.IGNORE -> {
                 animator.translationXBy(-2000f)
                 animator.rotation(-150f)
             }
-            6 -> {
+            CardSwipeListener.LEARN -> {
                 animator.translationXBy(2000f)
                 animator.rotation(150f)
             }
@@ -284,9 +284,9 @@ class StudyCardView(context: Context) : RelativeLayout(context) {
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {
             return true
         } else if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
-            if (mState == 0) { // If card wasn't swiped far enough, snap it back
+            if (mState == CardSwipeListener.NONE) { // If card wasn't swiped far enough, snap it back
                 snapBack()
-                mCardListener?.swipeTo(0)
+                mCardListener?.swipeTo(CardSwipeListener.NONE)
             } else {
                 if (!mGestureDetector.onTouchEvent(event)) {
                     if (mCardListener != null) {
@@ -312,7 +312,7 @@ class StudyCardView(context: Context) : RelativeLayout(context) {
         override fun onDown(e: MotionEvent): Boolean {
             mOffsetX = 0
             mOffsetY = 0
-            mState = 0
+            mState = CardSwipeListener.NONE
             return true
         }
 
@@ -337,11 +337,11 @@ class StudyCardView(context: Context) : RelativeLayout(context) {
                 requestLayout()
 
                 if (mOffsetX > 200) {
-                    mState = 4
+                    mState = CardSwipeListener.EASY
                 } else if (mOffsetX < -200) {
-                    mState = 1
+                    mState = CardSwipeListener.FAIL
                 } else {
-                    mState = 0
+                    mState = CardSwipeListener.NONE
                 }
                 mCardListener?.swipeTo(mState)
                 return true
