@@ -52,8 +52,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<EntryViewHolder>{
       @Override
       public void onClick(View v) {
         // Looks the object up again at click time and hands its row id and title to the listener.
-        DictionaryObject obj = SearchEngineFragment.getDictionary(mContext).objectWithId(mEntries.get(position).getReferencedObjectId());
-        mListener.onItemSelected(obj.getRowId(), obj.getTitle());
+        DictionaryObject tappedEntry = SearchEngineFragment.getDictionary(mContext).objectWithId(mEntries.get(position).getReferencedObjectId());
+        mListener.onItemSelected(tappedEntry.getRowId(), tappedEntry.getTitle());
       }
     });
   }

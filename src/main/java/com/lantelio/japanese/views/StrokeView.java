@@ -73,23 +73,23 @@ public class StrokeView extends View {
     }
 
     private Path pathFromStrokes(List<Stroke> strokes){
-        Path foo = new Path();
+        Path path = new Path();
         for (Stroke stroke : strokes) {
             boolean firstLine = true;
             for (Point coord : stroke.getStroke()) {
                 if (firstLine) {
                     // Points map as left + x * scale / scaleX, e.g. scale 200, scaleX 100 and x 30
                     // give left + 60.
-                    foo.moveTo(left + (coord.getX() * (scale / stroke.getScaleX())),
+                    path.moveTo(left + (coord.getX() * (scale / stroke.getScaleX())),
                             top + (coord.getY() * (scale / stroke.getScaleY())));
                     firstLine = false;
                 } else {
-                    foo.lineTo(left + (coord.getX() * (scale / stroke.getScaleX())),
+                    path.lineTo(left + (coord.getX() * (scale / stroke.getScaleX())),
                             top + (coord.getY() * (scale / stroke.getScaleY())));
                 }
             }
         }
-        return foo;
+        return path;
     }
 
     /**
