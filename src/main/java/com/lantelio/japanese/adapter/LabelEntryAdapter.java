@@ -110,7 +110,7 @@ public class LabelEntryAdapter extends SelectableAdapter<LabelEntryAdapter.ViewH
     if(romaji) {
       JapaneseFormat format = new JapaneseFormat(romaji_system);
       if(entry.isKanji())
-        format.setOption(4, true);
+        format.setOption(JapaneseFormat.OPTION_KATAKANA_UPPERCASE, true);
       // With romaji on, the yomigana is converted in the chosen system, with option 4 set only for
       // kanji entries.
       holder.furiganaView.setText(format.format(entry.getYomigana()));

@@ -115,7 +115,7 @@ public class UserListEntryAdapter extends SelectableAdapter<UserListEntryAdapter
             if(_isRomaji) {
                 JapaneseFormat _formatter = new JapaneseFormat(_romajiFormat);
                 // Option 4 of the formatter is turned on only for kanji entries.
-                if(entry.isKanji()) _formatter.setOption(4, true);
+                if(entry.isKanji()) _formatter.setOption(JapaneseFormat.OPTION_KATAKANA_UPPERCASE, true);
                 holder.furiganaView.setText(_formatter.format(entry.getYomigana()));
             } else holder.furiganaView.setText(entry.getFurigana());
         } else holder.furiganaView.setText("");

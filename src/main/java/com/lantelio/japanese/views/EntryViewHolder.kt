@@ -81,7 +81,7 @@ public class EntryViewHolder : RecyclerView.ViewHolder {
             if (useRomaji) {
                 val format = JapaneseFormat(romajiSystem)
                 if (entry.isKanji()) {
-                    format.setOption(4, true)
+                    format.setOption(JapaneseFormat.OPTION_KATAKANA_UPPERCASE, true)
                 }
 
                 // With romaji_lists on, the yomigana is converted in the chosen romaji system.

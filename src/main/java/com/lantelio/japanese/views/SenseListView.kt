@@ -27,7 +27,7 @@ class SenseListView @JvmOverloads constructor(context: Context, attrs: Attribute
         textColor = try {
             // Reads the first SenseView attribute and falls back to black. The array is recycled
             // even if the read throws.
-            a.getColor(0, Color.BLACK)
+            a.getColor(R.styleable.SenseView_senseTextColor, Color.BLACK)
         } finally {
             a.recycle()
         }

@@ -176,7 +176,7 @@ class StudyCardView(context: Context) : RelativeLayout(context) {
 
         val preferences = PreferenceManager.getDefaultSharedPreferences(mContext)
 
-        var language = preferences.getString("study_language", "JAPANESE")
+        var language = preferences.getString("study_language", LANGUAGE_JAPANESE)
 
         // RANDOM picks English or Japanese with equal chance on every call, so one card can differ
         // between showings.
