@@ -32,11 +32,10 @@ public class AdView : LinearLayout {
         mAdView = inflater.findViewById(R.id.adView) as NativeExpressAdView?
         mLoadingAdTextView = inflater.findViewById(R.id.ad_loading_textview) as TextView?
 
-        val parent = context
         // The listener is only registered when the hosting context is a JapaneseActivity. In any
         // other context the Go Ad Free button logs its event and does nothing more.
-        if (parent is JapaneseActivity) {
-            registerListener(parent as IAdFreeSelected)
+        if (context is JapaneseActivity) {
+            registerListener(context)
         }
     }
 

@@ -231,13 +231,11 @@ class StudyCardView(context: Context) : RelativeLayout(context) {
                 translationX = x
                 translationY = y
 
-                val r = if (x > 0) {
+                rotation = if (x > 0) {
                     15 * Math.min(1f, x / 200)
                 } else {
                     15 * Math.max(-1f, x / 200)
                 }
-
-                rotation = r
                 requestLayout()
             }
         }
@@ -328,12 +326,11 @@ class StudyCardView(context: Context) : RelativeLayout(context) {
                 mOffsetY += (e2.y - e1.y).toInt()
                 translationX = mOffsetX.toFloat()
                 translationY = mOffsetY.toFloat()
-                val r = if (mOffsetX > 0) {
+                rotation = if (mOffsetX > 0) {
                     15 * Math.min(1f, mOffsetX.toFloat() / 200)
                 } else {
                     15 * Math.max(-1f, mOffsetX.toFloat() / 200)
                 }
-                rotation = r
                 requestLayout()
 
                 if (mOffsetX > 200) {
