@@ -29,8 +29,7 @@ public class CheckDueService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Intent i = new Intent("UPDATE_VALUES");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("UPDATE_VALUES"));
         // Stops right after broadcasting, which triggers onDestroy and schedules the next run.
         stopSelf();
         return START_NOT_STICKY;
