@@ -234,8 +234,7 @@ public class JapaneseDatabase {
             cursor.close();
 
             // user_version holds the update time in seconds
-            java.util.Date date = new java.util.Date(userVersion * 1000);
-            return date;
+            return new Date(userVersion * 1000);
         }
 
     }
