@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.vending.expansion.downloader.Helpers;
+import com.lantelio.japanese.BuildConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +29,7 @@ public class ExpansionFileDelivery {
         if (obbDir == null) {
             throw new IOException("No obb folder: shared storage is not mounted");
         }
-        File expansionFile = new File(obbDir, Helpers.getExpansionAPKFileName(context, true, 52));
+        File expansionFile = new File(obbDir, Helpers.getExpansionAPKFileName(context, true, BuildConfig.EXPANSION_VERSION));
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(expansionFile))) {
             for (String name : DATABASES) {
                 File file = new File(context.getCacheDir(), name + ".db");
