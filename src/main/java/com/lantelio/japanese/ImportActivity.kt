@@ -86,45 +86,45 @@ class ImportActivity : AppCompatActivity() {
         override fun doInBackground(vararg params: Uri): ImportData {
             val data = ImportData()
             val jsonString = readJSONString(params[0])
-            val obj: JSONObject
+            val json: JSONObject
             try {
-                obj = JSONObject(jsonString)
+                json = JSONObject(jsonString)
             } catch (e: JSONException) {
                 return data
             }
-            if(obj.has(ImportData.Type.HISTORY.key)) {
-                val jsonArray = obj.getJSONArray(ImportData.Type.HISTORY.key)
+            if(json.has(ImportData.Type.HISTORY.key)) {
+                val jsonArray = json.getJSONArray(ImportData.Type.HISTORY.key)
                 data.history = ImportHistory.fromJSONArray(jsonArray)
                 publishProgress(ProgressParams(ImportData.Type.HISTORY, data.history!!.size))
             }
-            if(obj.has(ImportData.Type.LISTS.key)) {
+            if(json.has(ImportData.Type.LISTS.key)) {
                 // Folders are parsed before lists because lists are built against the folder map.
                 // A missing folder key yields an empty map so lists still parse.
-                val folders = if(obj.has(ImportData.Type.FOLDER.key)) {
-                    obj.getJSONArray(ImportData.Type.FOLDER.key)
+                val folders = if(json.has(ImportData.Type.FOLDER.key)) {
+                    json.getJSONArray(ImportData.Type.FOLDER.key)
                 } else {
                     JSONArray()
                 }
                 val importFolders = ImportFolder.fromJSONArray(folders)
-                val lists = obj.getJSONArray(ImportData.Type.LISTS.key)
+                val lists = json.getJSONArray(ImportData.Type.LISTS.key)
                 data.lists = ImportList.fromJSONArray(lists, importFolders)
                 data.folders = ArrayList(importFolders.values)
                 publishProgress(ProgressParams(ImportData.Type.LISTS, data.lists!!.size))
             }
-            if(obj.has(ImportData.Type.LABEL.key)) {
-                val labels = obj.getJSONObject(ImportData.Type.LABEL.key)
+            if(json.has(ImportData.Type.LABEL.key)) {
+                val labels = json.getJSONObject(ImportData.Type.LABEL.key)
                 // A missing label-entry key yields an empty object, so the labels still import.
-                val labelEntries = obj.optJSONObject(ImportData.Type.LABELENTRY.key) ?: JSONObject()
+                val labelEntries = json.optJSONObject(ImportData.Type.LABELENTRY.key) ?: JSONObject()
                 data.labels = ImportLabel.fromJSONObject(labels, labelEntries)
                 publishProgress(ProgressParams(ImportData.Type.LABEL, data.labels!!.size))
             }
-            if(obj.has(ImportData.Type.NOTES.key)) {
-                val notes = obj.getJSONArray(ImportData.Type.NOTES.key)
+            if(json.has(ImportData.Type.NOTES.key)) {
+                val notes = json.getJSONArray(ImportData.Type.NOTES.key)
                 data.notes = ImportNote.fromJSONArray(notes)
                 publishProgress(ProgressParams(ImportData.Type.NOTES, data.notes!!.size))
             }
-            if(obj.has(ImportData.Type.STUDY.key)) {
-                val studyInfo = obj.getJSONArray(ImportData.Type.STUDY.key)
+            if(json.has(ImportData.Type.STUDY.key)) {
+                val studyInfo = json.getJSONArray(ImportData.Type.STUDY.key)
                 data.studyInformation = ImportStudyInformation.fromJSONArray(studyInfo)
                 publishProgress(ProgressParams(ImportData.Type.STUDY, data.studyInformation!!.size))
             }

@@ -50,8 +50,7 @@ class ImportHistory(val id: Int, val updatedAt:Date) : Importable {
         fun fromJSONObject(json : JSONObject) : ImportHistory {
             val id = Integer.parseInt(json.getString("id"))
             val updatedAt = mDateFormat.parse(json.getString("updatedAt"))
-            val history = ImportHistory(id, updatedAt)
-            return history
+            return ImportHistory(id, updatedAt)
         }
 
     }

@@ -23,22 +23,21 @@ class ImportNote(val id: Int, val updatedAt: Date, val text: String): Importable
          */
         private val mDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
 
-        fun fromJSONArray(historyArray: JSONArray): List<ImportNote> {
+        fun fromJSONArray(noteArray: JSONArray): List<ImportNote> {
 
             val notes = mutableListOf<ImportNote>()
 
-            for (i in 0..historyArray.length() - 1) {
+            for (i in 0..noteArray.length() - 1) {
                 // Any entry that is not an object, lacks a field, has a non-numeric id or an
                 // unparseable date is dropped, and the rest still import.
                 try {
-                    val obj = historyArray.get(i) as JSONObject
+                    val noteJSON = noteArray.get(i) as JSONObject
                     // The id arrives as a string, so "42" becomes 42.
-                    val id = obj.getString("id").toInt()
-                    val text = obj.getString("text")
-                    val date = obj.getString("updatedAt")
+                    val id = noteJSON.getString("id").toInt()
+                    val text = noteJSON.getString("text")
+                    val date = noteJSON.getString("updatedAt")
 
-                    val formatter = mDateFormat
-                    val formattedDate = formatter.parse(date)
+                    val formattedDate = mDateFormat.parse(date)
 
                     notes.add(ImportNote(id, formattedDate, text))
                 } catch (e: Exception) {
@@ -57,8 +56,7 @@ class ImportNote(val id: Int, val updatedAt: Date, val text: String): Importable
             val id = json.getString("id").toInt()
             val date = json.getString("updatedAt")
             val text = json.getString("text")
-            val formatter = mDateFormat
-            val formattedDate = formatter.parse(date)
+            val formattedDate = mDateFormat.parse(date)
             return ImportNote(id, formattedDate, text)
         }
 

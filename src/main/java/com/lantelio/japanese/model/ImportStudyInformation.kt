@@ -39,12 +39,12 @@ class ImportStudyInformation(
 
             for (i in 0..studyArray.length() - 1) {
                 // A non-object element throws ClassCastException and aborts the whole array.
-                val obj = studyArray.get(i) as JSONObject
+                val studyJSON = studyArray.get(i) as JSONObject
                 val id: Int
                 // Only a missing or non-numeric id skips the entry. Errors in later fields are not
                 // caught per entry.
                 try {
-                    id = obj.getString("id").toInt()
+                    id = studyJSON.getString("id").toInt()
                 } catch (e: Exception) {
                     continue
                 }
@@ -52,26 +52,26 @@ class ImportStudyInformation(
 
                 // getInt throws JSONException for a non-numeric value, which fails the whole array
                 // rather than this entry.
-                if (obj.has("ignore")) {
-                    info.ignore = obj.getInt("ignore")
+                if (studyJSON.has("ignore")) {
+                    info.ignore = studyJSON.getInt("ignore")
                 }
-                if (obj.has("consecutiveTimesCorrect")) {
-                    info.consecutiveTimesCorrect = obj.getInt("consecutiveTimesCorrect")
+                if (studyJSON.has("consecutiveTimesCorrect")) {
+                    info.consecutiveTimesCorrect = studyJSON.getInt("consecutiveTimesCorrect")
                 }
-                if (obj.has("consecutiveTimesWrong")) {
-                    info.consecutiveTimesWrong = obj.getInt("consecutiveTimesWrong")
+                if (studyJSON.has("consecutiveTimesWrong")) {
+                    info.consecutiveTimesWrong = studyJSON.getInt("consecutiveTimesWrong")
                 }
-                if (obj.has("score")) {
-                    info.score = obj.getInt("score")
+                if (studyJSON.has("score")) {
+                    info.score = studyJSON.getInt("score")
                 }
-                if (obj.has("timesShown")) {
-                    info.timesShown = obj.getInt("timesShown")
+                if (studyJSON.has("timesShown")) {
+                    info.timesShown = studyJSON.getInt("timesShown")
                 }
-                if (obj.has("ease")) {
-                    info.ease = obj.getDouble("ease").toFloat()
+                if (studyJSON.has("ease")) {
+                    info.ease = studyJSON.getDouble("ease").toFloat()
                 }
-                if (obj.has("lastShownAt")) {
-                    val string = obj.getString("lastShownAt")
+                if (studyJSON.has("lastShownAt")) {
+                    val string = studyJSON.getString("lastShownAt")
                     // An unparseable date is logged and left null, and the entry is still kept.
                     try {
                         val date = mDateFormat.parse(string)
@@ -80,8 +80,8 @@ class ImportStudyInformation(
                         e.printStackTrace()
                     }
                 }
-                if (obj.has("due")) {
-                    val string = obj.getString("due")
+                if (studyJSON.has("due")) {
+                    val string = studyJSON.getString("due")
                     try {
                         val date = mDateFormat.parse(string)
                         info.due = date
@@ -89,8 +89,8 @@ class ImportStudyInformation(
                         e.printStackTrace()
                     }
                 }
-                if (obj.has("updatedAt")) {
-                    val string = obj.getString("updatedAt")
+                if (studyJSON.has("updatedAt")) {
+                    val string = studyJSON.getString("updatedAt")
                     try {
                         val date = mDateFormat.parse(string)
                         info.updatedAt = date
@@ -108,38 +108,38 @@ class ImportStudyInformation(
     }
 
     override fun import(realm: Realm) {
-        val real = RealmStudyInformation()
-        real.setReferencedObjectId(this.id)
+        val realmStudyInformation = RealmStudyInformation()
+        realmStudyInformation.setReferencedObjectId(this.id)
         this.ignore?.let {
-            real.setIgnore(it != 0)
+            realmStudyInformation.setIgnore(it != 0)
         }
         this.consecutiveTimesCorrect?.let {
-            real.setConsecutiveTimesCorrect(it)
+            realmStudyInformation.setConsecutiveTimesCorrect(it)
         }
         this.consecutiveTimesWrong?.let {
-            real.setConsecutiveTimesWrong(it)
+            realmStudyInformation.setConsecutiveTimesWrong(it)
         }
         this.score?.let {
-            real.setScore(it)
+            realmStudyInformation.setScore(it)
         }
         this.timesShown?.let {
-            real.setTimesShown(it)
+            realmStudyInformation.setTimesShown(it)
         }
         this.ease?.let {
-            real.setEase(it)
+            realmStudyInformation.setEase(it)
         }
         this.lastShownAt?.let {
-            real.setLastShownAt(it)
+            realmStudyInformation.setLastShownAt(it)
         }
         this.due?.let {
-            real.setDue(it)
+            realmStudyInformation.setDue(it)
         }
         this.updatedAt?.let {
-            real.setUpdatedAt(it)
+            realmStudyInformation.setUpdatedAt(it)
         }
 
         // This must run inside a Realm write transaction.
-        realm.copyToRealmOrUpdate(real)
+        realm.copyToRealmOrUpdate(realmStudyInformation)
     }
 
 }
