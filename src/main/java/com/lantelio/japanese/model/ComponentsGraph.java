@@ -28,8 +28,8 @@ public class ComponentsGraph {
             result.add(node);
         }
         Set<ComponentsGraphNode> set = node.getLinkedTo();
-        for (ComponentsGraphNode linkedFrom : set) {
-            result.addAll(addNodeAndChildren(linkedFrom));
+        for (ComponentsGraphNode child : set) {
+            result.addAll(addNodeAndChildren(child));
         }
         return result;
     }
@@ -41,17 +41,17 @@ public class ComponentsGraph {
      */
     public static ComponentsGraph initWithData(byte[] data) {
         ComponentsGraph componentsGraph = new ComponentsGraph();
-        ByteBuffer b = ByteBuffer.allocate(data.length);
-        b.put(data);
+        ByteBuffer buffer = ByteBuffer.allocate(data.length);
+        buffer.put(data);
         // Byte order only affects multi-byte reads, so setting it after put still applies to every
         // getChar below.
-        b.order(ByteOrder.LITTLE_ENDIAN);
-        ((Buffer) b).flip();
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        ((Buffer) buffer).flip();
         int i = 0;
         while (i < data.length) {
             i++;
             i++;
-            char charValue = b.getChar();
+            char charValue = buffer.getChar();
             if (charValue == (char) 26352) {
                 charValue = (char) 26085;
             }
@@ -64,18 +64,18 @@ public class ComponentsGraph {
                 node = new ComponentsGraphNode(component);
                 componentsGraph.addNode(node);
             }
-            byte strokeCount = b.get();
+            byte strokeCount = buffer.get();
             i++;
-            byte ideogram = b.get();
+            byte ideogram = buffer.get();
             i++;
             node.setStrokeCount(strokeCount);
             node.setIdeographicType(ideogram);
-            byte edgeCount = b.get();
+            byte edgeCount = buffer.get();
             i++;
             for (int j = 0; j < edgeCount; j++) {
                 i++;
                 i++;
-                char linkedFrom = b.getChar();
+                char linkedFrom = buffer.getChar();
                 if (linkedFrom == (char) 26352) {
                     linkedFrom = (char) 26085;
                 }

@@ -95,7 +95,7 @@ public class ComponentsGraphNode implements Comparable<ComponentsGraphNode> {
         return mStrokeCount;
     }
 
-    public int getmIdeographicType() {
+    public int getIdeographicType() {
         return mIdeographicType;
     }
 

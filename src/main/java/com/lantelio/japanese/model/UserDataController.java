@@ -131,10 +131,10 @@ public class UserDataController {
      * Looked up again by id, so any object carrying the same referencedObjectId is enough.
      */
     public void removeLabelEntry(RealmLabelEntry labelEntry) {
-        RealmLabelEntry todo = getLabelEntry(labelEntry.getReferencedObjectId());
-        if (todo != null) {
+        RealmLabelEntry existing = getLabelEntry(labelEntry.getReferencedObjectId());
+        if (existing != null) {
             mRealm.beginTransaction();
-            todo.removeFromRealm();
+            existing.removeFromRealm();
             mRealm.commitTransaction();
         }
     }

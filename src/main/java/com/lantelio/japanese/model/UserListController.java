@@ -249,12 +249,12 @@ public class UserListController {
             mRealm.commitTransaction();
         }
         // Siblings exclude the list itself. Without a folder they are the other top-level lists.
-        RealmResults<RealmUserList> list_lists = getUserLists().where().isNull("folder").notEqualTo("uniqueId", list.getUniqueId()).findAllSorted("position");
+        RealmResults<RealmUserList> siblingLists = getUserLists().where().isNull("folder").notEqualTo("uniqueId", list.getUniqueId()).findAllSorted("position");
         if (folder != null) {
-            list_lists = folder.getLists().where().notEqualTo("uniqueId", list.getUniqueId()).findAllSorted("position");
+            siblingLists = folder.getLists().where().notEqualTo("uniqueId", list.getUniqueId()).findAllSorted("position");
         }
         // newPosition arrives as an index and is replaced here by the position value.
-        newPosition = calculateNewPos(list_lists, newPosition);
+        newPosition = calculateNewPos(siblingLists, newPosition);
         mRealm.beginTransaction();
         list.setFolder(folder);
         list.setPosition(newPosition);
