@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.google.android.vending.expansion.downloader.Helpers;
+import com.lantelio.japanese.BuildConfig;
 import com.lantelio.japanese.R;
 
 import java.io.File;
@@ -199,15 +200,15 @@ public class ExpansionExtractionTask extends AsyncTask<Void, Integer, Void> {
         ZipResourceFile patchFile = new ZipResourceFile(patchPath);
 
         // Make sure the parent directory exists
-        File destinationFeil = new File(mDestinationFolder + databaseAssetFilename);
+        File destinationFile = new File(mDestinationFolder + databaseAssetFilename);
         // If creating the folder fails, that is only logged. Opening the output stream below then
         // throws.
-        if (!destinationFeil.getParentFile().exists()){
-            Log.i(getClass().toString(), "Parent directory does not exist, creating " + destinationFeil.getParentFile().toString());
-            if (destinationFeil.getParentFile().mkdirs()) {
-                Log.i(getClass().toString(), "Directory created " + destinationFeil.getParentFile().toString());
+        if (!destinationFile.getParentFile().exists()){
+            Log.i(getClass().toString(), "Parent directory does not exist, creating " + destinationFile.getParentFile().toString());
+            if (destinationFile.getParentFile().mkdirs()) {
+                Log.i(getClass().toString(), "Directory created " + destinationFile.getParentFile().toString());
             } else {
-                Log.i(getClass().toString(), "Directory was not created " + destinationFeil.getParentFile().toString());
+                Log.i(getClass().toString(), "Directory was not created " + destinationFile.getParentFile().toString());
             }
         }
 
@@ -283,7 +284,7 @@ public class ExpansionExtractionTask extends AsyncTask<Void, Integer, Void> {
      */
     private String getExpansionFilePath() {
         // The path for the expansion file
-        return context.getObbDir() + File.separator + Helpers.getExpansionAPKFileName(context, true, 52);
+        return context.getObbDir() + File.separator + Helpers.getExpansionAPKFileName(context, true, BuildConfig.EXPANSION_VERSION);
     }
 
 }
