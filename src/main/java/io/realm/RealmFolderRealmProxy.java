@@ -84,11 +84,10 @@ public class RealmFolderRealmProxy extends RealmFolder
             }
             long rowIndex = table.findFirstString(pkColumnIndex, object.getUniqueId());
             if (rowIndex != -1L) {
-                RealmFolderRealmProxy result0 = new RealmFolderRealmProxy();
-                result0.realm = realm;
-                result0.row = table.getUncheckedRow(rowIndex);
-                cache.put(object, (RealmObjectProxy) result0);
-                realmObject = result0;
+                realmObject = new RealmFolderRealmProxy();
+                realmObject.realm = realm;
+                realmObject.row = table.getUncheckedRow(rowIndex);
+                cache.put(object, (RealmObjectProxy) realmObject);
             } else {
                 canUpdate = false;
             }
@@ -110,10 +109,9 @@ public class RealmFolderRealmProxy extends RealmFolder
             if (!json.isNull("uniqueId")) {
                 long rowIndex = table.findFirstString(pkColumnIndex, json.getString("uniqueId"));
                 if (rowIndex != -1L) {
-                    RealmFolderRealmProxy result0 = new RealmFolderRealmProxy();
-                    result0.realm = realm;
-                    result0.row = table.getUncheckedRow(rowIndex);
-                    obj = result0;
+                    obj = new RealmFolderRealmProxy();
+                    obj.realm = realm;
+                    obj.row = table.getUncheckedRow(rowIndex);
                 }
             }
         }
@@ -209,9 +207,9 @@ public class RealmFolderRealmProxy extends RealmFolder
             if (!transaction.hasTable("class_RealmUserList")) {
                 throw new RealmMigrationNeededException(transaction.getPath(), "Missing class 'class_RealmUserList' for field 'lists'");
             }
-            Table table_1 = transaction.getTable("class_RealmUserList");
-            if (!table.getLinkTarget(INDEX_LISTS).hasSameSchema(table_1)) {
-                throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmList type for field 'lists': '" + table.getLinkTarget(INDEX_LISTS).getName() + "' expected - was '" + table_1.getName() + "'");
+            Table userListTable = transaction.getTable("class_RealmUserList");
+            if (!table.getLinkTarget(INDEX_LISTS).hasSameSchema(userListTable)) {
+                throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmList type for field 'lists': '" + table.getLinkTarget(INDEX_LISTS).getName() + "' expected - was '" + userListTable.getName() + "'");
             }
             if (!columnTypes.containsKey("uniqueId")) {
                 throw new RealmMigrationNeededException(transaction.getPath(), "Missing field 'uniqueId'");

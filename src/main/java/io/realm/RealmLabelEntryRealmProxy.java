@@ -55,23 +55,21 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
     }
 
     static RealmLabelEntry update(Realm realm, RealmLabelEntry realmObject, RealmLabelEntry newRealmObject, Map<RealmObject, RealmObjectProxy> cache) {
-        RealmLabelEntry realmObjectCopy = realmObject;
-        RealmLabelEntry newRealmObjectCopy = newRealmObject;
         // A null updatedAt is stored as new Date(0), the epoch (1970-01-01T00:00:00Z), never as
         // null.
-        realmObjectCopy.setUpdatedAt(newRealmObjectCopy.getUpdatedAt() != null ? newRealmObjectCopy.getUpdatedAt() : new Date(0));
-        RealmLabel labelObj = newRealmObjectCopy.getLabel();
+        realmObject.setUpdatedAt(newRealmObject.getUpdatedAt() != null ? newRealmObject.getUpdatedAt() : new Date(0));
+        RealmLabel labelObj = newRealmObject.getLabel();
         if (labelObj != null) {
-            RealmLabel labelRealmList = (RealmLabel) cache.get(labelObj);
-            if (labelRealmList != null) {
-                realmObjectCopy.setLabel(labelRealmList);
+            RealmLabel cachelabel = (RealmLabel) cache.get(labelObj);
+            if (cachelabel != null) {
+                realmObject.setLabel(cachelabel);
             } else {
                 // This is the update path, so the label is always copied or updated with update
                 // set to true.
-                realmObjectCopy.setLabel(RealmLabelRealmProxy.copyOrUpdate(realm, labelObj, true, cache));
+                realmObject.setLabel(RealmLabelRealmProxy.copyOrUpdate(realm, labelObj, true, cache));
             }
         } else {
-            realmObjectCopy.setLabel(null);
+            realmObject.setLabel(null);
         }
         return realmObject;
     }
@@ -119,9 +117,9 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
         realmObject.setUpdatedAt(newObject.getUpdatedAt() != null ? newObject.getUpdatedAt() : new Date(0));
         RealmLabel labelObj = newObject.getLabel();
         if (labelObj != null) {
-            RealmLabel labelRealmList = (RealmLabel) cache.get(labelObj);
-            if (labelRealmList != null) {
-                realmObject.setLabel(labelRealmList);
+            RealmLabel cachelabel = (RealmLabel) cache.get(labelObj);
+            if (cachelabel != null) {
+                realmObject.setLabel(cachelabel);
             } else {
                 realmObject.setLabel(RealmLabelRealmProxy.copyOrUpdate(realm, labelObj, update, cache));
             }
@@ -279,11 +277,11 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
         if (!transaction.hasTable("class_RealmLabel")) {
             throw new RealmMigrationNeededException(transaction.getPath(), "Missing class 'class_RealmLabel' for field 'label'");
         }
-        Table table_1 = transaction.getTable("class_RealmLabel");
+        Table labelTable = transaction.getTable("class_RealmLabel");
         // The link column must point to a table with the same schema as class_RealmLabel. A column
         // of the right type linking elsewhere still fails.
-        if (!table.getLinkTarget(INDEX_LABEL).hasSameSchema(table_1)) {
-            throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmObject for field 'label': '" + table.getLinkTarget(INDEX_LABEL).getName() + "' expected - was '" + table_1.getName() + "'");
+        if (!table.getLinkTarget(INDEX_LABEL).hasSameSchema(labelTable)) {
+            throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmObject for field 'label': '" + table.getLinkTarget(INDEX_LABEL).getName() + "' expected - was '" + labelTable.getName() + "'");
         }
     }
 

@@ -231,9 +231,9 @@ public class RealmLabelRealmProxy extends RealmLabel
         if (!transaction.hasTable("class_RealmLabelEntry")) {
             throw new RealmMigrationNeededException(transaction.getPath(), "Missing class 'class_RealmLabelEntry' for field 'entries'");
         }
-        Table table_1 = transaction.getTable("class_RealmLabelEntry");
-        if (!table.getLinkTarget(INDEX_ENTRIES).hasSameSchema(table_1)) {
-            throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmList type for field 'entries': '" + table.getLinkTarget(INDEX_ENTRIES).getName() + "' expected - was '" + table_1.getName() + "'");
+        Table labelEntryTable = transaction.getTable("class_RealmLabelEntry");
+        if (!table.getLinkTarget(INDEX_ENTRIES).hasSameSchema(labelEntryTable)) {
+            throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmList type for field 'entries': '" + table.getLinkTarget(INDEX_ENTRIES).getName() + "' expected - was '" + labelEntryTable.getName() + "'");
         }
         if (!columnTypes.containsKey("color")) {
             throw new RealmMigrationNeededException(transaction.getPath(), "Missing field 'color'");

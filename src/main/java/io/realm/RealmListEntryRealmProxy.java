@@ -180,9 +180,9 @@ public class RealmListEntryRealmProxy extends RealmListEntry
         if (!transaction.hasTable("class_RealmUserList")) {
             throw new RealmMigrationNeededException(transaction.getPath(), "Missing class 'class_RealmUserList' for field 'list'");
         }
-        Table table_1 = transaction.getTable("class_RealmUserList");
-        if (!table.getLinkTarget(INDEX_LIST).hasSameSchema(table_1)) {
-            throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmObject for field 'list': '" + table.getLinkTarget(INDEX_LIST).getName() + "' expected - was '" + table_1.getName() + "'");
+        Table userListTable = transaction.getTable("class_RealmUserList");
+        if (!table.getLinkTarget(INDEX_LIST).hasSameSchema(userListTable)) {
+            throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmObject for field 'list': '" + table.getLinkTarget(INDEX_LIST).getName() + "' expected - was '" + userListTable.getName() + "'");
         }
         if (!columnTypes.containsKey("position")) {
             throw new RealmMigrationNeededException(transaction.getPath(), "Missing field 'position'");

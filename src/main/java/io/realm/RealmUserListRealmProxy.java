@@ -130,11 +130,10 @@ public class RealmUserListRealmProxy extends RealmUserList
             }
             long rowIndex = table.findFirstString(pkColumnIndex, object.getUniqueId());
             if (rowIndex != -1L) {
-                RealmUserListRealmProxy result0 = new RealmUserListRealmProxy();
-                result0.realm = realm;
-                result0.row = table.getUncheckedRow(rowIndex);
-                cache.put(object, (RealmObjectProxy) result0);
-                realmObject = result0;
+                realmObject = new RealmUserListRealmProxy();
+                realmObject.realm = realm;
+                realmObject.row = table.getUncheckedRow(rowIndex);
+                cache.put(object, (RealmObjectProxy) realmObject);
             } else {
                 // No matching row, so fall back to inserting a copy.
                 canUpdate = false;
@@ -161,10 +160,9 @@ public class RealmUserListRealmProxy extends RealmUserList
             if (!json.isNull("uniqueId")) {
                 long rowIndex = table.findFirstString(pkColumnIndex, json.getString("uniqueId"));
                 if (rowIndex != -1L) {
-                    RealmUserListRealmProxy result0 = new RealmUserListRealmProxy();
-                    result0.realm = realm;
-                    result0.row = table.getUncheckedRow(rowIndex);
-                    obj = result0;
+                    obj = new RealmUserListRealmProxy();
+                    obj.realm = realm;
+                    obj.row = table.getUncheckedRow(rowIndex);
                 }
             }
         }
@@ -366,10 +364,10 @@ public class RealmUserListRealmProxy extends RealmUserList
             if (!transaction.hasTable("class_RealmFolder")) {
                 throw new RealmMigrationNeededException(transaction.getPath(), "Missing class 'class_RealmFolder' for field 'folder'");
             }
-            Table table_2 = transaction.getTable("class_RealmFolder");
+            Table folderTable = transaction.getTable("class_RealmFolder");
             // The link must point to a table with the same schema as class_RealmFolder.
-            if (!table.getLinkTarget(INDEX_FOLDER).hasSameSchema(table_2)) {
-                throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmObject for field 'folder': '" + table.getLinkTarget(INDEX_FOLDER).getName() + "' expected - was '" + table_2.getName() + "'");
+            if (!table.getLinkTarget(INDEX_FOLDER).hasSameSchema(folderTable)) {
+                throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmObject for field 'folder': '" + table.getLinkTarget(INDEX_FOLDER).getName() + "' expected - was '" + folderTable.getName() + "'");
             }
             if (!columnTypes.containsKey("entries")) {
                 throw new RealmMigrationNeededException(transaction.getPath(), "Missing field 'entries'");
@@ -379,9 +377,9 @@ public class RealmUserListRealmProxy extends RealmUserList
             if (!transaction.hasTable("class_RealmListEntry")) {
                 throw new RealmMigrationNeededException(transaction.getPath(), "Missing class 'class_RealmListEntry' for field 'entries'");
             }
-            Table table_3 = transaction.getTable("class_RealmListEntry");
-            if (!table.getLinkTarget(INDEX_ENTRIES).hasSameSchema(table_3)) {
-                throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmList type for field 'entries': '" + table.getLinkTarget(INDEX_ENTRIES).getName() + "' expected - was '" + table_3.getName() + "'");
+            Table listEntryTable = transaction.getTable("class_RealmListEntry");
+            if (!table.getLinkTarget(INDEX_ENTRIES).hasSameSchema(listEntryTable)) {
+                throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmList type for field 'entries': '" + table.getLinkTarget(INDEX_ENTRIES).getName() + "' expected - was '" + listEntryTable.getName() + "'");
             }
         } else {
             throw new RealmMigrationNeededException(transaction.getPath(), "The RealmUserList class is missing from the schema for this Realm.");
