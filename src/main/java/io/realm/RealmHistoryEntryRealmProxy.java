@@ -157,7 +157,7 @@ public class RealmHistoryEntryRealmProxy extends RealmHistoryEntry
     @Override
     public Date getUpdatedAt() {
         realm.checkIfValid();
-        return (java.util.Date) row.getDate(INDEX_UPDATEDAT);
+        return row.getDate(INDEX_UPDATEDAT);
     }
 
     @Override

@@ -298,7 +298,7 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
         if (row.isNullLink(INDEX_LABEL)) {
             return null;
         }
-        return (RealmLabel)realm.get(RealmLabel.class, row.getLink(INDEX_LABEL));
+        return realm.get(RealmLabel.class, row.getLink(INDEX_LABEL));
     }
 
     @Override
@@ -327,7 +327,7 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
     @Override
     public Date getUpdatedAt() {
         realm.checkIfValid();
-        return (java.util.Date) row.getDate(INDEX_UPDATEDAT);
+        return row.getDate(INDEX_UPDATEDAT);
     }
 
     @Override

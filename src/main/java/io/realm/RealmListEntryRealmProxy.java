@@ -256,7 +256,7 @@ public class RealmListEntryRealmProxy extends RealmListEntry
     @Override
     public Date getUpdatedAt() {
         realm.checkIfValid();
-        return (java.util.Date) row.getDate(INDEX_UPDATEDAT);
+        return row.getDate(INDEX_UPDATEDAT);
     }
 
     @Override

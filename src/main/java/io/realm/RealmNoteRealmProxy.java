@@ -170,7 +170,7 @@ public class RealmNoteRealmProxy extends RealmNote
     @Override
     public Date getUpdatedAt() {
         realm.checkIfValid();
-        return (java.util.Date) row.getDate(INDEX_UPDATEDAT);
+        return row.getDate(INDEX_UPDATEDAT);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
     @Override
     public Date getUpdatedAt() {
         realm.checkIfValid();
-        return (java.util.Date) row.getDate(INDEX_UPDATEDAT);
+        return row.getDate(INDEX_UPDATEDAT);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
     @Override
     public Date getDue() {
         realm.checkIfValid();
-        return (java.util.Date) row.getDate(INDEX_DUE);
+        return row.getDate(INDEX_DUE);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
     @Override
     public Date getLastShownAt() {
         realm.checkIfValid();
-        return (java.util.Date) row.getDate(INDEX_LASTSHOWNAT);
+        return row.getDate(INDEX_LASTSHOWNAT);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
     @Override
     public float getEase() {
         realm.checkIfValid();
-        return (float) row.getFloat(INDEX_EASE);
+        return row.getFloat(INDEX_EASE);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
     @Override
     public boolean isIgnore() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(INDEX_IGNORE);
+        return row.getBoolean(INDEX_IGNORE);
     }
 
     @Override
@@ -365,19 +365,19 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
             obj = realm.createObject(com.lantelio.japanese.model.realm.RealmStudyInformation.class);
         }
         if (!json.isNull("referencedObjectId")) {
-            obj.setReferencedObjectId((int) json.getInt("referencedObjectId"));
+            obj.setReferencedObjectId(json.getInt("referencedObjectId"));
         }
         if (!json.isNull("consecutiveTimesCorrect")) {
-            obj.setConsecutiveTimesCorrect((int) json.getInt("consecutiveTimesCorrect"));
+            obj.setConsecutiveTimesCorrect(json.getInt("consecutiveTimesCorrect"));
         }
         if (!json.isNull("consecutiveTimesWrong")) {
-            obj.setConsecutiveTimesWrong((int) json.getInt("consecutiveTimesWrong"));
+            obj.setConsecutiveTimesWrong(json.getInt("consecutiveTimesWrong"));
         }
         if (!json.isNull("score")) {
-            obj.setScore((int) json.getInt("score"));
+            obj.setScore(json.getInt("score"));
         }
         if (!json.isNull("timesShown")) {
-            obj.setTimesShown((int) json.getInt("timesShown"));
+            obj.setTimesShown(json.getInt("timesShown"));
         }
         if (!json.isNull("updatedAt")) {
             Object timestamp = json.get("updatedAt");
@@ -411,7 +411,7 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
             obj.setEase((float) json.getDouble("ease"));
         }
         if (!json.isNull("ignore")) {
-            obj.setIgnore((boolean) json.getBoolean("ignore"));
+            obj.setIgnore(json.getBoolean("ignore"));
         }
         return obj;
     }
@@ -430,31 +430,31 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setReferencedObjectId((int) reader.nextInt());
+                    obj.setReferencedObjectId(reader.nextInt());
                 }
             } else if (name.equals("consecutiveTimesCorrect")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setConsecutiveTimesCorrect((int) reader.nextInt());
+                    obj.setConsecutiveTimesCorrect(reader.nextInt());
                 }
             } else if (name.equals("consecutiveTimesWrong")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setConsecutiveTimesWrong((int) reader.nextInt());
+                    obj.setConsecutiveTimesWrong(reader.nextInt());
                 }
             } else if (name.equals("score")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setScore((int) reader.nextInt());
+                    obj.setScore(reader.nextInt());
                 }
             } else if (name.equals("timesShown")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setTimesShown((int) reader.nextInt());
+                    obj.setTimesShown(reader.nextInt());
                 }
             } else if (name.equals("updatedAt")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -509,7 +509,7 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setIgnore((boolean) reader.nextBoolean());
+                    obj.setIgnore(reader.nextBoolean());
                 }
             } else {
                 // Unknown keys are skipped, so extra JSON properties do not stop parsing. The
@@ -562,7 +562,7 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
     public static com.lantelio.japanese.model.realm.RealmStudyInformation copy(io.realm.Realm realm, com.lantelio.japanese.model.realm.RealmStudyInformation newObject, boolean update, Map<RealmObject, RealmObjectProxy> cache) {
         // The row is created with its primary key value already in place. Setting
         // referencedObjectId again just below writes the same value.
-        com.lantelio.japanese.model.realm.RealmStudyInformation realmObject = realm.createObject(com.lantelio.japanese.model.realm.RealmStudyInformation.class, (int) newObject.getReferencedObjectId());
+        com.lantelio.japanese.model.realm.RealmStudyInformation realmObject = realm.createObject(com.lantelio.japanese.model.realm.RealmStudyInformation.class, newObject.getReferencedObjectId());
         cache.put(newObject, (RealmObjectProxy) realmObject);
         realmObject.setReferencedObjectId(newObject.getReferencedObjectId());
         realmObject.setConsecutiveTimesCorrect(newObject.getConsecutiveTimesCorrect());
@@ -674,13 +674,13 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
 
         String path = realm.getPath();
         String otherPath = aRealmStudyInformation.realm.getPath();
-        if (path != null ? !path.equals(otherPath) : otherPath != null) return false;;
+        if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
         String tableName = row.getTable().getName();
         String otherTableName = aRealmStudyInformation.row.getTable().getName();
-        if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;;
+        if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (row.getIndex() != aRealmStudyInformation.row.getIndex()) return false;;
+        if (row.getIndex() != aRealmStudyInformation.row.getIndex()) return false;
 
         return true;
     }
