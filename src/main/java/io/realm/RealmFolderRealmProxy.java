@@ -102,54 +102,54 @@ public class RealmFolderRealmProxy extends RealmFolder
 
     public static RealmFolder createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
-        RealmFolder obj = null;
+        RealmFolder realmObject = null;
         if (update) {
             Table table = realm.getTable(RealmFolder.class);
             long pkColumnIndex = table.getPrimaryKey();
             if (!json.isNull("uniqueId")) {
                 long rowIndex = table.findFirstString(pkColumnIndex, json.getString("uniqueId"));
                 if (rowIndex != -1L) {
-                    obj = new RealmFolderRealmProxy();
-                    obj.realm = realm;
-                    obj.row = table.getUncheckedRow(rowIndex);
+                    realmObject = new RealmFolderRealmProxy();
+                    realmObject.realm = realm;
+                    realmObject.row = table.getUncheckedRow(rowIndex);
                 }
             }
         }
-        if (obj == null) {
-            obj = realm.createObject(RealmFolder.class);
+        if (realmObject == null) {
+            realmObject = realm.createObject(RealmFolder.class);
         }
         if (!json.isNull("uniqueId")) {
-            obj.setUniqueId(json.getString("uniqueId"));
+            realmObject.setUniqueId(json.getString("uniqueId"));
         }
         if (!json.isNull("title")) {
-            obj.setTitle(json.getString("title"));
+            realmObject.setTitle(json.getString("title"));
         }
         if (!json.isNull("lists")) {
-            obj.getLists().clear();
+            realmObject.getLists().clear();
             JSONArray array = json.getJSONArray("lists");
             for (int i = 0; i < array.length(); i++) {
                 RealmUserList item = RealmUserListRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
-                obj.getLists().add(item);
+                realmObject.getLists().add(item);
             }
         }
-        return obj;
+        return realmObject;
     }
 
     public static RealmFolder createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
-        RealmFolder obj = realm.createObject(RealmFolder.class);
+        RealmFolder realmObject = realm.createObject(RealmFolder.class);
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("uniqueId") && reader.peek() != JsonToken.NULL) {
-                obj.setUniqueId(reader.nextString());
+                realmObject.setUniqueId(reader.nextString());
             } else if (name.equals("title") && reader.peek() != JsonToken.NULL) {
-                obj.setTitle(reader.nextString());
+                realmObject.setTitle(reader.nextString());
             } else if (name.equals("lists") && reader.peek() != JsonToken.NULL) {
                 reader.beginArray();
                 while (reader.hasNext()) {
                     RealmUserList item = RealmUserListRealmProxy.createUsingJsonStream(realm, reader);
-                    obj.getLists().add(item);
+                    realmObject.getLists().add(item);
                 }
                 reader.endArray();
             } else {
@@ -157,7 +157,7 @@ public class RealmFolderRealmProxy extends RealmFolder
             }
         }
         reader.endObject();
-        return obj;
+        return realmObject;
     }
 
     public static Table initTable(ImplicitTransaction transaction) {

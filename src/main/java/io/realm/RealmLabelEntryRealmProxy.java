@@ -129,7 +129,7 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
 
     public static RealmLabelEntry createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
-        RealmLabelEntry obj = null;
+        RealmLabelEntry realmObject = null;
         if (update) {
             Table table = realm.getTable(RealmLabelEntry.class);
             long pkColumnIndex = table.getPrimaryKey();
@@ -140,57 +140,57 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
             // If referencedObjectId is missing or null in the JSON, rowIndex stays -1 and a new
             // row is created even in update mode.
             if (rowIndex != -1) {
-                obj = new RealmLabelEntryRealmProxy();
-                obj.realm = realm;
-                obj.row = table.getUncheckedRow(rowIndex);
+                realmObject = new RealmLabelEntryRealmProxy();
+                realmObject.realm = realm;
+                realmObject.row = table.getUncheckedRow(rowIndex);
             }
         }
-        if (obj == null) {
+        if (realmObject == null) {
             // In update mode this line is reached only when no row matched the key.
-            obj = realm.createObject(RealmLabelEntry.class);
+            realmObject = realm.createObject(RealmLabelEntry.class);
         }
         if (!json.isNull("referencedObjectId")) {
-            obj.setReferencedObjectId(json.getInt("referencedObjectId"));
+            realmObject.setReferencedObjectId(json.getInt("referencedObjectId"));
         }
         if (!json.isNull("updatedAt")) {
             Object timestamp = json.get("updatedAt");
             // String values are parsed by JsonUtils.stringToDate. Any other value is read as epoch
             // milliseconds.
             if (timestamp instanceof String) {
-                obj.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
+                realmObject.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
             } else {
-                obj.setUpdatedAt(new Date(json.getLong("updatedAt")));
+                realmObject.setUpdatedAt(new Date(json.getLong("updatedAt")));
             }
         }
         if (!json.isNull("label")) {
             RealmLabel labelObj = RealmLabelRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("label"), update);
-            obj.setLabel(labelObj);
+            realmObject.setLabel(labelObj);
         }
-        return obj;
+        return realmObject;
     }
 
     public static RealmLabelEntry createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
-        RealmLabelEntry obj = realm.createObject(RealmLabelEntry.class);
+        RealmLabelEntry realmObject = realm.createObject(RealmLabelEntry.class);
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("referencedObjectId") && reader.peek() != JsonToken.NULL) {
-                obj.setReferencedObjectId(reader.nextInt());
+                realmObject.setReferencedObjectId(reader.nextInt());
             } else if (name.equals("updatedAt") && reader.peek() != JsonToken.NULL) {
                 if (reader.peek() == JsonToken.NUMBER) {
                     long timestamp = reader.nextLong();
                     // Negative numeric timestamps are ignored. For example, -1 leaves updatedAt at
                     // the column default instead of storing one millisecond before the epoch.
                     if (timestamp > -1) {
-                        obj.setUpdatedAt(new Date(timestamp));
+                        realmObject.setUpdatedAt(new Date(timestamp));
                     }
                 } else {
-                    obj.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
+                    realmObject.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
                 }
             } else if (name.equals("label") && reader.peek() != JsonToken.NULL) {
                 RealmLabel labelObj = RealmLabelRealmProxy.createUsingJsonStream(realm, reader);
-                obj.setLabel(labelObj);
+                realmObject.setLabel(labelObj);
             } else {
                 // Unknown names and null values are skipped, so a null in the stream leaves that
                 // field unchanged rather than clearing it.
@@ -198,7 +198,7 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
             }
         }
         reader.endObject();
-        return obj;
+        return realmObject;
     }
 
     public static Table initTable(ImplicitTransaction transaction) {

@@ -117,54 +117,54 @@ public class RealmLabelRealmProxy extends RealmLabel
 
     public static RealmLabel createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
-        RealmLabel obj = null;
+        RealmLabel realmObject = null;
         if (update) {
             Table table = realm.getTable(RealmLabel.class);
             long pkColumnIndex = table.getPrimaryKey();
             if (!json.isNull("color")) {
                 long rowIndex = table.findFirstLong(pkColumnIndex, json.getLong("color"));
                 if (rowIndex != -1) {
-                    obj = new RealmLabelRealmProxy();
-                    obj.realm = realm;
-                    obj.row = table.getUncheckedRow(rowIndex);
+                    realmObject = new RealmLabelRealmProxy();
+                    realmObject.realm = realm;
+                    realmObject.row = table.getUncheckedRow(rowIndex);
                 }
             }
         }
-        if (obj == null) {
-            obj = realm.createObject(RealmLabel.class);
+        if (realmObject == null) {
+            realmObject = realm.createObject(RealmLabel.class);
         }
         if (!json.isNull("color")) {
-            obj.setColor(json.getInt("color"));
+            realmObject.setColor(json.getInt("color"));
         }
         if (!json.isNull("title")) {
-            obj.setTitle(json.getString("title"));
+            realmObject.setTitle(json.getString("title"));
         }
         if (!json.isNull("entries")) {
-            obj.getEntries().clear();
+            realmObject.getEntries().clear();
             JSONArray array = json.getJSONArray("entries");
             for (int i = 0; i < array.length(); i++) {
                 RealmLabelEntry item = RealmLabelEntryRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
-                obj.getEntries().add(item);
+                realmObject.getEntries().add(item);
             }
         }
-        return obj;
+        return realmObject;
     }
 
     public static RealmLabel createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
-        RealmLabel obj = realm.createObject(RealmLabel.class);
+        RealmLabel realmObject = realm.createObject(RealmLabel.class);
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("color") && reader.peek() != JsonToken.NULL) {
-                obj.setColor(reader.nextInt());
+                realmObject.setColor(reader.nextInt());
             } else if (name.equals("title") && reader.peek() != JsonToken.NULL) {
-                obj.setTitle(reader.nextString());
+                realmObject.setTitle(reader.nextString());
             } else if (name.equals("entries") && reader.peek() != JsonToken.NULL) {
                 reader.beginArray();
                 while (reader.hasNext()) {
                     RealmLabelEntry item = RealmLabelEntryRealmProxy.createUsingJsonStream(realm, reader);
-                    obj.getEntries().add(item);
+                    realmObject.getEntries().add(item);
                 }
                 reader.endArray();
             } else {
@@ -172,7 +172,7 @@ public class RealmLabelRealmProxy extends RealmLabel
             }
         }
         reader.endObject();
-        return obj;
+        return realmObject;
     }
 
     public static Table initTable(ImplicitTransaction transaction) {

@@ -78,56 +78,56 @@ public class RealmListEntryRealmProxy extends RealmListEntry
 
     public static RealmListEntry createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
-        RealmListEntry obj = realm.createObject(RealmListEntry.class);
+        RealmListEntry realmObject = realm.createObject(RealmListEntry.class);
         if (!json.isNull("position")) {
-            obj.setPosition(json.getInt("position"));
+            realmObject.setPosition(json.getInt("position"));
         }
         if (!json.isNull("referencedObjectId")) {
-            obj.setReferencedObjectId(json.getInt("referencedObjectId"));
+            realmObject.setReferencedObjectId(json.getInt("referencedObjectId"));
         }
         if (!json.isNull("updatedAt")) {
             Object timestamp = json.get("updatedAt");
             if (timestamp instanceof String) {
-                obj.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
+                realmObject.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
             } else {
-                obj.setUpdatedAt(new Date(json.getLong("updatedAt")));
+                realmObject.setUpdatedAt(new Date(json.getLong("updatedAt")));
             }
         }
         if (!json.isNull("list")) {
             RealmUserList listObj = RealmUserListRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("list"), update);
-            obj.setList(listObj);
+            realmObject.setList(listObj);
         }
-        return obj;
+        return realmObject;
     }
 
     public static RealmListEntry createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
-        RealmListEntry obj = realm.createObject(RealmListEntry.class);
+        RealmListEntry realmObject = realm.createObject(RealmListEntry.class);
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("position") && reader.peek() != JsonToken.NULL) {
-                obj.setPosition(reader.nextInt());
+                realmObject.setPosition(reader.nextInt());
             } else if (name.equals("referencedObjectId") && reader.peek() != JsonToken.NULL) {
-                obj.setReferencedObjectId(reader.nextInt());
+                realmObject.setReferencedObjectId(reader.nextInt());
             } else if (name.equals("updatedAt") && reader.peek() != JsonToken.NULL) {
                 if (reader.peek() == JsonToken.NUMBER) {
                     long timestamp = reader.nextLong();
                     if (timestamp > -1) {
-                        obj.setUpdatedAt(new Date(timestamp));
+                        realmObject.setUpdatedAt(new Date(timestamp));
                     }
                 } else {
-                    obj.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
+                    realmObject.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
                 }
             } else if (name.equals("list") && reader.peek() != JsonToken.NULL) {
                 RealmUserList listObj = RealmUserListRealmProxy.createUsingJsonStream(realm, reader);
-                obj.setList(listObj);
+                realmObject.setList(listObj);
             } else {
                 reader.skipValue();
             }
         }
         reader.endObject();
-        return obj;
+        return realmObject;
     }
 
     public static Table initTable(ImplicitTransaction transaction) {

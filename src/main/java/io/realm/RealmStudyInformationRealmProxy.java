@@ -346,7 +346,7 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
      */
     public static com.lantelio.japanese.model.realm.RealmStudyInformation createOrUpdateUsingJsonObject(io.realm.Realm realm, org.json.JSONObject json, boolean update)
         throws org.json.JSONException {
-        com.lantelio.japanese.model.realm.RealmStudyInformation obj = null;
+        com.lantelio.japanese.model.realm.RealmStudyInformation realmObject = null;
         if (update) {
             Table table = realm.getTable(com.lantelio.japanese.model.realm.RealmStudyInformation.class);
             long pkColumnIndex = table.getPrimaryKey();
@@ -355,29 +355,29 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
             if (!json.isNull("referencedObjectId")) {
                 long rowIndex = table.findFirstLong(pkColumnIndex, json.getLong("referencedObjectId"));
                 if (rowIndex != -1) {
-                    obj = new io.realm.RealmStudyInformationRealmProxy();
-                    obj.realm = realm;
-                    obj.row = table.getUncheckedRow(rowIndex);
+                    realmObject = new io.realm.RealmStudyInformationRealmProxy();
+                    realmObject.realm = realm;
+                    realmObject.row = table.getUncheckedRow(rowIndex);
                 }
             }
         }
-        if (obj == null) {
-            obj = realm.createObject(com.lantelio.japanese.model.realm.RealmStudyInformation.class);
+        if (realmObject == null) {
+            realmObject = realm.createObject(com.lantelio.japanese.model.realm.RealmStudyInformation.class);
         }
         if (!json.isNull("referencedObjectId")) {
-            obj.setReferencedObjectId(json.getInt("referencedObjectId"));
+            realmObject.setReferencedObjectId(json.getInt("referencedObjectId"));
         }
         if (!json.isNull("consecutiveTimesCorrect")) {
-            obj.setConsecutiveTimesCorrect(json.getInt("consecutiveTimesCorrect"));
+            realmObject.setConsecutiveTimesCorrect(json.getInt("consecutiveTimesCorrect"));
         }
         if (!json.isNull("consecutiveTimesWrong")) {
-            obj.setConsecutiveTimesWrong(json.getInt("consecutiveTimesWrong"));
+            realmObject.setConsecutiveTimesWrong(json.getInt("consecutiveTimesWrong"));
         }
         if (!json.isNull("score")) {
-            obj.setScore(json.getInt("score"));
+            realmObject.setScore(json.getInt("score"));
         }
         if (!json.isNull("timesShown")) {
-            obj.setTimesShown(json.getInt("timesShown"));
+            realmObject.setTimesShown(json.getInt("timesShown"));
         }
         if (!json.isNull("updatedAt")) {
             Object timestamp = json.get("updatedAt");
@@ -385,42 +385,42 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
             // as epoch milliseconds. Unlike the stream reader, it stores negative numbers as
             // given.
             if (timestamp instanceof String) {
-                obj.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
+                realmObject.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
             } else {
-                obj.setUpdatedAt(new Date(json.getLong("updatedAt")));
+                realmObject.setUpdatedAt(new Date(json.getLong("updatedAt")));
             }
         }
         if (!json.isNull("due")) {
             Object timestamp = json.get("due");
             if (timestamp instanceof String) {
-                obj.setDue(JsonUtils.stringToDate((String) timestamp));
+                realmObject.setDue(JsonUtils.stringToDate((String) timestamp));
             } else {
-                obj.setDue(new Date(json.getLong("due")));
+                realmObject.setDue(new Date(json.getLong("due")));
             }
         }
         if (!json.isNull("lastShownAt")) {
             Object timestamp = json.get("lastShownAt");
             if (timestamp instanceof String) {
-                obj.setLastShownAt(JsonUtils.stringToDate((String) timestamp));
+                realmObject.setLastShownAt(JsonUtils.stringToDate((String) timestamp));
             } else {
-                obj.setLastShownAt(new Date(json.getLong("lastShownAt")));
+                realmObject.setLastShownAt(new Date(json.getLong("lastShownAt")));
             }
         }
         if (!json.isNull("ease")) {
             // ease is read as a double and narrowed to float, so extra precision is lost.
-            obj.setEase((float) json.getDouble("ease"));
+            realmObject.setEase((float) json.getDouble("ease"));
         }
         if (!json.isNull("ignore")) {
-            obj.setIgnore(json.getBoolean("ignore"));
+            realmObject.setIgnore(json.getBoolean("ignore"));
         }
-        return obj;
+        return realmObject;
     }
 
     public static com.lantelio.japanese.model.realm.RealmStudyInformation createUsingJsonStream(io.realm.Realm realm, android.util.JsonReader reader)
         throws java.io.IOException {
         // The stream path always creates a new object and never looks up an existing row by
         // primary key.
-        com.lantelio.japanese.model.realm.RealmStudyInformation obj = realm.createObject(com.lantelio.japanese.model.realm.RealmStudyInformation.class);
+        com.lantelio.japanese.model.realm.RealmStudyInformation realmObject = realm.createObject(com.lantelio.japanese.model.realm.RealmStudyInformation.class);
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
@@ -430,31 +430,31 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setReferencedObjectId(reader.nextInt());
+                    realmObject.setReferencedObjectId(reader.nextInt());
                 }
             } else if (name.equals("consecutiveTimesCorrect")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setConsecutiveTimesCorrect(reader.nextInt());
+                    realmObject.setConsecutiveTimesCorrect(reader.nextInt());
                 }
             } else if (name.equals("consecutiveTimesWrong")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setConsecutiveTimesWrong(reader.nextInt());
+                    realmObject.setConsecutiveTimesWrong(reader.nextInt());
                 }
             } else if (name.equals("score")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setScore(reader.nextInt());
+                    realmObject.setScore(reader.nextInt());
                 }
             } else if (name.equals("timesShown")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setTimesShown(reader.nextInt());
+                    realmObject.setTimesShown(reader.nextInt());
                 }
             } else if (name.equals("updatedAt")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -467,10 +467,10 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
                         // date keeps whatever value the new object already had. For example, -1 is
                         // dropped, while 0 is stored as the epoch.
                         if (timestamp > -1) {
-                            obj.setUpdatedAt(new Date(timestamp));
+                            realmObject.setUpdatedAt(new Date(timestamp));
                         }
                     } else {
-                        obj.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
+                        realmObject.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
                     }
                 }
             } else if (name.equals("due")) {
@@ -480,10 +480,10 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
                     if (reader.peek() == JsonToken.NUMBER) {
                         long timestamp = reader.nextLong();
                         if (timestamp > -1) {
-                            obj.setDue(new Date(timestamp));
+                            realmObject.setDue(new Date(timestamp));
                         }
                     } else {
-                        obj.setDue(JsonUtils.stringToDate(reader.nextString()));
+                        realmObject.setDue(JsonUtils.stringToDate(reader.nextString()));
                     }
                 }
             } else if (name.equals("lastShownAt")) {
@@ -493,23 +493,23 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
                     if (reader.peek() == JsonToken.NUMBER) {
                         long timestamp = reader.nextLong();
                         if (timestamp > -1) {
-                            obj.setLastShownAt(new Date(timestamp));
+                            realmObject.setLastShownAt(new Date(timestamp));
                         }
                     } else {
-                        obj.setLastShownAt(JsonUtils.stringToDate(reader.nextString()));
+                        realmObject.setLastShownAt(JsonUtils.stringToDate(reader.nextString()));
                     }
                 }
             } else if (name.equals("ease")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setEase((float) reader.nextDouble());
+                    realmObject.setEase((float) reader.nextDouble());
                 }
             } else if (name.equals("ignore")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setIgnore(reader.nextBoolean());
+                    realmObject.setIgnore(reader.nextBoolean());
                 }
             } else {
                 // Unknown keys are skipped, so extra JSON properties do not stop parsing. The
@@ -518,7 +518,7 @@ public class RealmStudyInformationRealmProxy extends com.lantelio.japanese.model
             }
         }
         reader.endObject();
-        return obj;
+        return realmObject;
     }
 
     public static com.lantelio.japanese.model.realm.RealmStudyInformation copyOrUpdate(io.realm.Realm realm, com.lantelio.japanese.model.realm.RealmStudyInformation object, boolean update, Map<RealmObject, RealmObjectProxy> cache) {

@@ -153,59 +153,59 @@ public class RealmUserListRealmProxy extends RealmUserList
      */
     public static RealmUserList createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
-        RealmUserList obj = null;
+        RealmUserList realmObject = null;
         if (update) {
             Table table = realm.getTable(RealmUserList.class);
             long pkColumnIndex = table.getPrimaryKey();
             if (!json.isNull("uniqueId")) {
                 long rowIndex = table.findFirstString(pkColumnIndex, json.getString("uniqueId"));
                 if (rowIndex != -1L) {
-                    obj = new RealmUserListRealmProxy();
-                    obj.realm = realm;
-                    obj.row = table.getUncheckedRow(rowIndex);
+                    realmObject = new RealmUserListRealmProxy();
+                    realmObject.realm = realm;
+                    realmObject.row = table.getUncheckedRow(rowIndex);
                 }
             }
         }
-        if (obj == null) {
-            obj = realm.createObject(RealmUserList.class);
+        if (realmObject == null) {
+            realmObject = realm.createObject(RealmUserList.class);
         }
         // Absent and null values leave the field unchanged
         if (!json.isNull("uniqueId")) {
-            obj.setUniqueId(json.getString("uniqueId"));
+            realmObject.setUniqueId(json.getString("uniqueId"));
         }
         if (!json.isNull("sorting")) {
-            obj.setSorting(json.getInt("sorting"));
+            realmObject.setSorting(json.getInt("sorting"));
         }
         if (!json.isNull("position")) {
-            obj.setPosition(json.getInt("position"));
+            realmObject.setPosition(json.getInt("position"));
         }
         if (!json.isNull("updatedAt")) {
             Object timestamp = json.get("updatedAt");
             if (timestamp instanceof String) {
-                obj.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
+                realmObject.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
             } else {
                 // A non-string timestamp is read as milliseconds since the epoch; negative values
                 // are accepted here.
-                obj.setUpdatedAt(new Date(json.getLong("updatedAt")));
+                realmObject.setUpdatedAt(new Date(json.getLong("updatedAt")));
             }
         }
         if (!json.isNull("title")) {
-            obj.setTitle(json.getString("title"));
+            realmObject.setTitle(json.getString("title"));
         }
         if (!json.isNull("folder")) {
             RealmFolder folderObj = RealmFolderRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("folder"), update);
-            obj.setFolder(folderObj);
+            realmObject.setFolder(folderObj);
         }
         // A present "entries" array replaces the whole list, so an empty array empties it.
         if (!json.isNull("entries")) {
-            obj.getEntries().clear();
+            realmObject.getEntries().clear();
             JSONArray array = json.getJSONArray("entries");
             for (int i = 0; i < array.length(); i++) {
                 RealmListEntry item = RealmListEntryRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
-                obj.getEntries().add(item);
+                realmObject.getEntries().add(item);
             }
         }
-        return obj;
+        return realmObject;
     }
 
     /**
@@ -213,41 +213,41 @@ public class RealmUserListRealmProxy extends RealmUserList
      */
     public static RealmUserList createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
-        RealmUserList obj = realm.createObject(RealmUserList.class);
+        RealmUserList realmObject = realm.createObject(RealmUserList.class);
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
             // A known key with a JSON null value falls through to skipValue, which consumes the
             // null and leaves the field untouched.
             if (name.equals("uniqueId") && reader.peek() != JsonToken.NULL) {
-                obj.setUniqueId(reader.nextString());
+                realmObject.setUniqueId(reader.nextString());
             } else if (name.equals("sorting") && reader.peek() != JsonToken.NULL) {
-                obj.setSorting(reader.nextInt());
+                realmObject.setSorting(reader.nextInt());
             } else if (name.equals("position") && reader.peek() != JsonToken.NULL) {
-                obj.setPosition(reader.nextInt());
+                realmObject.setPosition(reader.nextInt());
             } else if (name.equals("updatedAt") && reader.peek() != JsonToken.NULL) {
                 if (reader.peek() == JsonToken.NUMBER) {
                     // Negative timestamps are ignored
                     long timestamp = reader.nextLong();
                     // For example -1 leaves the field unset, while 0 stores the epoch.
                     if (timestamp > -1) {
-                        obj.setUpdatedAt(new Date(timestamp));
+                        realmObject.setUpdatedAt(new Date(timestamp));
                     }
                 } else {
-                    obj.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
+                    realmObject.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
                 }
             } else if (name.equals("title") && reader.peek() != JsonToken.NULL) {
-                obj.setTitle(reader.nextString());
+                realmObject.setTitle(reader.nextString());
             } else if (name.equals("folder") && reader.peek() != JsonToken.NULL) {
                 // The folder proxy consumes the whole nested object, so the reader stays
                 // positioned for the next key.
                 RealmFolder folderObj = RealmFolderRealmProxy.createUsingJsonStream(realm, reader);
-                obj.setFolder(folderObj);
+                realmObject.setFolder(folderObj);
             } else if (name.equals("entries") && reader.peek() != JsonToken.NULL) {
                 reader.beginArray();
                 while (reader.hasNext()) {
                     RealmListEntry item = RealmListEntryRealmProxy.createUsingJsonStream(realm, reader);
-                    obj.getEntries().add(item);
+                    realmObject.getEntries().add(item);
                 }
                 reader.endArray();
             } else {
@@ -256,7 +256,7 @@ public class RealmUserListRealmProxy extends RealmUserList
             }
         }
         reader.endObject();
-        return obj;
+        return realmObject;
     }
 
     /**
