@@ -84,11 +84,10 @@ public class RealmFolderRealmProxy extends RealmFolder
             }
             long rowIndex = table.findFirstString(pkColumnIndex, object.getUniqueId());
             if (rowIndex != -1L) {
-                RealmFolderRealmProxy result0 = new RealmFolderRealmProxy();
-                result0.realm = realm;
-                result0.row = table.getUncheckedRow(rowIndex);
-                cache.put(object, (RealmObjectProxy) result0);
-                realmObject = result0;
+                realmObject = new RealmFolderRealmProxy();
+                realmObject.realm = realm;
+                realmObject.row = table.getUncheckedRow(rowIndex);
+                cache.put(object, (RealmObjectProxy) realmObject);
             } else {
                 canUpdate = false;
             }
@@ -103,55 +102,54 @@ public class RealmFolderRealmProxy extends RealmFolder
 
     public static RealmFolder createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
-        RealmFolder obj = null;
+        RealmFolder realmObject = null;
         if (update) {
             Table table = realm.getTable(RealmFolder.class);
             long pkColumnIndex = table.getPrimaryKey();
             if (!json.isNull("uniqueId")) {
                 long rowIndex = table.findFirstString(pkColumnIndex, json.getString("uniqueId"));
                 if (rowIndex != -1L) {
-                    RealmFolderRealmProxy result0 = new RealmFolderRealmProxy();
-                    result0.realm = realm;
-                    result0.row = table.getUncheckedRow(rowIndex);
-                    obj = result0;
+                    realmObject = new RealmFolderRealmProxy();
+                    realmObject.realm = realm;
+                    realmObject.row = table.getUncheckedRow(rowIndex);
                 }
             }
         }
-        if (obj == null) {
-            obj = realm.createObject(RealmFolder.class);
+        if (realmObject == null) {
+            realmObject = realm.createObject(RealmFolder.class);
         }
         if (!json.isNull("uniqueId")) {
-            obj.setUniqueId(json.getString("uniqueId"));
+            realmObject.setUniqueId(json.getString("uniqueId"));
         }
         if (!json.isNull("title")) {
-            obj.setTitle(json.getString("title"));
+            realmObject.setTitle(json.getString("title"));
         }
         if (!json.isNull("lists")) {
-            obj.getLists().clear();
+            realmObject.getLists().clear();
             JSONArray array = json.getJSONArray("lists");
             for (int i = 0; i < array.length(); i++) {
                 RealmUserList item = RealmUserListRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
-                obj.getLists().add(item);
+                realmObject.getLists().add(item);
             }
         }
-        return obj;
+        return realmObject;
     }
 
     public static RealmFolder createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
-        RealmFolder obj = realm.createObject(RealmFolder.class);
+        RealmFolder realmObject = realm.createObject(RealmFolder.class);
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("uniqueId") && reader.peek() != JsonToken.NULL) {
-                obj.setUniqueId(reader.nextString());
+                realmObject.setUniqueId(reader.nextString());
             } else if (name.equals("title") && reader.peek() != JsonToken.NULL) {
-                obj.setTitle(reader.nextString());
+                realmObject.setTitle(reader.nextString());
             } else if (name.equals("lists") && reader.peek() != JsonToken.NULL) {
                 reader.beginArray();
                 while (reader.hasNext()) {
                     RealmUserList item = RealmUserListRealmProxy.createUsingJsonStream(realm, reader);
-                    obj.getLists().add(item);
+                    realmObject.getLists().add(item);
                 }
                 reader.endArray();
             } else {
@@ -159,7 +157,7 @@ public class RealmFolderRealmProxy extends RealmFolder
             }
         }
         reader.endObject();
-        return obj;
+        return realmObject;
     }
 
     public static Table initTable(ImplicitTransaction transaction) {
@@ -209,9 +207,9 @@ public class RealmFolderRealmProxy extends RealmFolder
             if (!transaction.hasTable("class_RealmUserList")) {
                 throw new RealmMigrationNeededException(transaction.getPath(), "Missing class 'class_RealmUserList' for field 'lists'");
             }
-            Table table_1 = transaction.getTable("class_RealmUserList");
-            if (!table.getLinkTarget(INDEX_LISTS).hasSameSchema(table_1)) {
-                throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmList type for field 'lists': '" + table.getLinkTarget(INDEX_LISTS).getName() + "' expected - was '" + table_1.getName() + "'");
+            Table userListTable = transaction.getTable("class_RealmUserList");
+            if (!table.getLinkTarget(INDEX_LISTS).hasSameSchema(userListTable)) {
+                throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmList type for field 'lists': '" + table.getLinkTarget(INDEX_LISTS).getName() + "' expected - was '" + userListTable.getName() + "'");
             }
             if (!columnTypes.containsKey("uniqueId")) {
                 throw new RealmMigrationNeededException(transaction.getPath(), "Missing field 'uniqueId'");

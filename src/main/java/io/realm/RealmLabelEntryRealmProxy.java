@@ -55,23 +55,21 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
     }
 
     static RealmLabelEntry update(Realm realm, RealmLabelEntry realmObject, RealmLabelEntry newRealmObject, Map<RealmObject, RealmObjectProxy> cache) {
-        RealmLabelEntry realmObjectCopy = realmObject;
-        RealmLabelEntry newRealmObjectCopy = newRealmObject;
         // A null updatedAt is stored as new Date(0), the epoch (1970-01-01T00:00:00Z), never as
         // null.
-        realmObjectCopy.setUpdatedAt(newRealmObjectCopy.getUpdatedAt() != null ? newRealmObjectCopy.getUpdatedAt() : new Date(0));
-        RealmLabel labelObj = newRealmObjectCopy.getLabel();
+        realmObject.setUpdatedAt(newRealmObject.getUpdatedAt() != null ? newRealmObject.getUpdatedAt() : new Date(0));
+        RealmLabel labelObj = newRealmObject.getLabel();
         if (labelObj != null) {
-            RealmLabel labelRealmList = (RealmLabel) cache.get(labelObj);
-            if (labelRealmList != null) {
-                realmObjectCopy.setLabel(labelRealmList);
+            RealmLabel cachelabel = (RealmLabel) cache.get(labelObj);
+            if (cachelabel != null) {
+                realmObject.setLabel(cachelabel);
             } else {
                 // This is the update path, so the label is always copied or updated with update
                 // set to true.
-                realmObjectCopy.setLabel(RealmLabelRealmProxy.copyOrUpdate(realm, labelObj, true, cache));
+                realmObject.setLabel(RealmLabelRealmProxy.copyOrUpdate(realm, labelObj, true, cache));
             }
         } else {
-            realmObjectCopy.setLabel(null);
+            realmObject.setLabel(null);
         }
         return realmObject;
     }
@@ -119,9 +117,9 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
         realmObject.setUpdatedAt(newObject.getUpdatedAt() != null ? newObject.getUpdatedAt() : new Date(0));
         RealmLabel labelObj = newObject.getLabel();
         if (labelObj != null) {
-            RealmLabel labelRealmList = (RealmLabel) cache.get(labelObj);
-            if (labelRealmList != null) {
-                realmObject.setLabel(labelRealmList);
+            RealmLabel cachelabel = (RealmLabel) cache.get(labelObj);
+            if (cachelabel != null) {
+                realmObject.setLabel(cachelabel);
             } else {
                 realmObject.setLabel(RealmLabelRealmProxy.copyOrUpdate(realm, labelObj, update, cache));
             }
@@ -131,7 +129,7 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
 
     public static RealmLabelEntry createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
-        RealmLabelEntry obj = null;
+        RealmLabelEntry realmObject = null;
         if (update) {
             Table table = realm.getTable(RealmLabelEntry.class);
             long pkColumnIndex = table.getPrimaryKey();
@@ -142,57 +140,57 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
             // If referencedObjectId is missing or null in the JSON, rowIndex stays -1 and a new
             // row is created even in update mode.
             if (rowIndex != -1) {
-                obj = new RealmLabelEntryRealmProxy();
-                obj.realm = realm;
-                obj.row = table.getUncheckedRow(rowIndex);
+                realmObject = new RealmLabelEntryRealmProxy();
+                realmObject.realm = realm;
+                realmObject.row = table.getUncheckedRow(rowIndex);
             }
         }
-        if (obj == null) {
+        if (realmObject == null) {
             // In update mode this line is reached only when no row matched the key.
-            obj = realm.createObject(RealmLabelEntry.class);
+            realmObject = realm.createObject(RealmLabelEntry.class);
         }
         if (!json.isNull("referencedObjectId")) {
-            obj.setReferencedObjectId(json.getInt("referencedObjectId"));
+            realmObject.setReferencedObjectId(json.getInt("referencedObjectId"));
         }
         if (!json.isNull("updatedAt")) {
             Object timestamp = json.get("updatedAt");
             // String values are parsed by JsonUtils.stringToDate. Any other value is read as epoch
             // milliseconds.
             if (timestamp instanceof String) {
-                obj.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
+                realmObject.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
             } else {
-                obj.setUpdatedAt(new Date(json.getLong("updatedAt")));
+                realmObject.setUpdatedAt(new Date(json.getLong("updatedAt")));
             }
         }
         if (!json.isNull("label")) {
             RealmLabel labelObj = RealmLabelRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("label"), update);
-            obj.setLabel(labelObj);
+            realmObject.setLabel(labelObj);
         }
-        return obj;
+        return realmObject;
     }
 
     public static RealmLabelEntry createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
-        RealmLabelEntry obj = realm.createObject(RealmLabelEntry.class);
+        RealmLabelEntry realmObject = realm.createObject(RealmLabelEntry.class);
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("referencedObjectId") && reader.peek() != JsonToken.NULL) {
-                obj.setReferencedObjectId(reader.nextInt());
+                realmObject.setReferencedObjectId(reader.nextInt());
             } else if (name.equals("updatedAt") && reader.peek() != JsonToken.NULL) {
                 if (reader.peek() == JsonToken.NUMBER) {
                     long timestamp = reader.nextLong();
                     // Negative numeric timestamps are ignored. For example, -1 leaves updatedAt at
                     // the column default instead of storing one millisecond before the epoch.
                     if (timestamp > -1) {
-                        obj.setUpdatedAt(new Date(timestamp));
+                        realmObject.setUpdatedAt(new Date(timestamp));
                     }
                 } else {
-                    obj.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
+                    realmObject.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
                 }
             } else if (name.equals("label") && reader.peek() != JsonToken.NULL) {
                 RealmLabel labelObj = RealmLabelRealmProxy.createUsingJsonStream(realm, reader);
-                obj.setLabel(labelObj);
+                realmObject.setLabel(labelObj);
             } else {
                 // Unknown names and null values are skipped, so a null in the stream leaves that
                 // field unchanged rather than clearing it.
@@ -200,7 +198,7 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
             }
         }
         reader.endObject();
-        return obj;
+        return realmObject;
     }
 
     public static Table initTable(ImplicitTransaction transaction) {
@@ -279,11 +277,11 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
         if (!transaction.hasTable("class_RealmLabel")) {
             throw new RealmMigrationNeededException(transaction.getPath(), "Missing class 'class_RealmLabel' for field 'label'");
         }
-        Table table_1 = transaction.getTable("class_RealmLabel");
+        Table labelTable = transaction.getTable("class_RealmLabel");
         // The link column must point to a table with the same schema as class_RealmLabel. A column
         // of the right type linking elsewhere still fails.
-        if (!table.getLinkTarget(INDEX_LABEL).hasSameSchema(table_1)) {
-            throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmObject for field 'label': '" + table.getLinkTarget(INDEX_LABEL).getName() + "' expected - was '" + table_1.getName() + "'");
+        if (!table.getLinkTarget(INDEX_LABEL).hasSameSchema(labelTable)) {
+            throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmObject for field 'label': '" + table.getLinkTarget(INDEX_LABEL).getName() + "' expected - was '" + labelTable.getName() + "'");
         }
     }
 
@@ -300,7 +298,7 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
         if (row.isNullLink(INDEX_LABEL)) {
             return null;
         }
-        return (RealmLabel)realm.get(RealmLabel.class, row.getLink(INDEX_LABEL));
+        return realm.get(RealmLabel.class, row.getLink(INDEX_LABEL));
     }
 
     @Override
@@ -329,7 +327,7 @@ public class RealmLabelEntryRealmProxy extends RealmLabelEntry
     @Override
     public Date getUpdatedAt() {
         realm.checkIfValid();
-        return (java.util.Date) row.getDate(INDEX_UPDATEDAT);
+        return row.getDate(INDEX_UPDATEDAT);
     }
 
     @Override

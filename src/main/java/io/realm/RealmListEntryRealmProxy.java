@@ -78,56 +78,56 @@ public class RealmListEntryRealmProxy extends RealmListEntry
 
     public static RealmListEntry createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
-        RealmListEntry obj = realm.createObject(RealmListEntry.class);
+        RealmListEntry realmObject = realm.createObject(RealmListEntry.class);
         if (!json.isNull("position")) {
-            obj.setPosition(json.getInt("position"));
+            realmObject.setPosition(json.getInt("position"));
         }
         if (!json.isNull("referencedObjectId")) {
-            obj.setReferencedObjectId(json.getInt("referencedObjectId"));
+            realmObject.setReferencedObjectId(json.getInt("referencedObjectId"));
         }
         if (!json.isNull("updatedAt")) {
             Object timestamp = json.get("updatedAt");
             if (timestamp instanceof String) {
-                obj.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
+                realmObject.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
             } else {
-                obj.setUpdatedAt(new Date(json.getLong("updatedAt")));
+                realmObject.setUpdatedAt(new Date(json.getLong("updatedAt")));
             }
         }
         if (!json.isNull("list")) {
             RealmUserList listObj = RealmUserListRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("list"), update);
-            obj.setList(listObj);
+            realmObject.setList(listObj);
         }
-        return obj;
+        return realmObject;
     }
 
     public static RealmListEntry createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
-        RealmListEntry obj = realm.createObject(RealmListEntry.class);
+        RealmListEntry realmObject = realm.createObject(RealmListEntry.class);
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (name.equals("position") && reader.peek() != JsonToken.NULL) {
-                obj.setPosition(reader.nextInt());
+                realmObject.setPosition(reader.nextInt());
             } else if (name.equals("referencedObjectId") && reader.peek() != JsonToken.NULL) {
-                obj.setReferencedObjectId(reader.nextInt());
+                realmObject.setReferencedObjectId(reader.nextInt());
             } else if (name.equals("updatedAt") && reader.peek() != JsonToken.NULL) {
                 if (reader.peek() == JsonToken.NUMBER) {
                     long timestamp = reader.nextLong();
                     if (timestamp > -1) {
-                        obj.setUpdatedAt(new Date(timestamp));
+                        realmObject.setUpdatedAt(new Date(timestamp));
                     }
                 } else {
-                    obj.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
+                    realmObject.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
                 }
             } else if (name.equals("list") && reader.peek() != JsonToken.NULL) {
                 RealmUserList listObj = RealmUserListRealmProxy.createUsingJsonStream(realm, reader);
-                obj.setList(listObj);
+                realmObject.setList(listObj);
             } else {
                 reader.skipValue();
             }
         }
         reader.endObject();
-        return obj;
+        return realmObject;
     }
 
     public static Table initTable(ImplicitTransaction transaction) {
@@ -180,9 +180,9 @@ public class RealmListEntryRealmProxy extends RealmListEntry
         if (!transaction.hasTable("class_RealmUserList")) {
             throw new RealmMigrationNeededException(transaction.getPath(), "Missing class 'class_RealmUserList' for field 'list'");
         }
-        Table table_1 = transaction.getTable("class_RealmUserList");
-        if (!table.getLinkTarget(INDEX_LIST).hasSameSchema(table_1)) {
-            throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmObject for field 'list': '" + table.getLinkTarget(INDEX_LIST).getName() + "' expected - was '" + table_1.getName() + "'");
+        Table userListTable = transaction.getTable("class_RealmUserList");
+        if (!table.getLinkTarget(INDEX_LIST).hasSameSchema(userListTable)) {
+            throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmObject for field 'list': '" + table.getLinkTarget(INDEX_LIST).getName() + "' expected - was '" + userListTable.getName() + "'");
         }
         if (!columnTypes.containsKey("position")) {
             throw new RealmMigrationNeededException(transaction.getPath(), "Missing field 'position'");
@@ -256,7 +256,7 @@ public class RealmListEntryRealmProxy extends RealmListEntry
     @Override
     public Date getUpdatedAt() {
         realm.checkIfValid();
-        return (java.util.Date) row.getDate(INDEX_UPDATEDAT);
+        return row.getDate(INDEX_UPDATEDAT);
     }
 
     @Override

@@ -130,11 +130,10 @@ public class RealmUserListRealmProxy extends RealmUserList
             }
             long rowIndex = table.findFirstString(pkColumnIndex, object.getUniqueId());
             if (rowIndex != -1L) {
-                RealmUserListRealmProxy result0 = new RealmUserListRealmProxy();
-                result0.realm = realm;
-                result0.row = table.getUncheckedRow(rowIndex);
-                cache.put(object, (RealmObjectProxy) result0);
-                realmObject = result0;
+                realmObject = new RealmUserListRealmProxy();
+                realmObject.realm = realm;
+                realmObject.row = table.getUncheckedRow(rowIndex);
+                cache.put(object, (RealmObjectProxy) realmObject);
             } else {
                 // No matching row, so fall back to inserting a copy.
                 canUpdate = false;
@@ -154,60 +153,59 @@ public class RealmUserListRealmProxy extends RealmUserList
      */
     public static RealmUserList createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
-        RealmUserList obj = null;
+        RealmUserList realmObject = null;
         if (update) {
             Table table = realm.getTable(RealmUserList.class);
             long pkColumnIndex = table.getPrimaryKey();
             if (!json.isNull("uniqueId")) {
                 long rowIndex = table.findFirstString(pkColumnIndex, json.getString("uniqueId"));
                 if (rowIndex != -1L) {
-                    RealmUserListRealmProxy result0 = new RealmUserListRealmProxy();
-                    result0.realm = realm;
-                    result0.row = table.getUncheckedRow(rowIndex);
-                    obj = result0;
+                    realmObject = new RealmUserListRealmProxy();
+                    realmObject.realm = realm;
+                    realmObject.row = table.getUncheckedRow(rowIndex);
                 }
             }
         }
-        if (obj == null) {
-            obj = realm.createObject(RealmUserList.class);
+        if (realmObject == null) {
+            realmObject = realm.createObject(RealmUserList.class);
         }
         // Absent and null values leave the field unchanged
         if (!json.isNull("uniqueId")) {
-            obj.setUniqueId(json.getString("uniqueId"));
+            realmObject.setUniqueId(json.getString("uniqueId"));
         }
         if (!json.isNull("sorting")) {
-            obj.setSorting(json.getInt("sorting"));
+            realmObject.setSorting(json.getInt("sorting"));
         }
         if (!json.isNull("position")) {
-            obj.setPosition(json.getInt("position"));
+            realmObject.setPosition(json.getInt("position"));
         }
         if (!json.isNull("updatedAt")) {
             Object timestamp = json.get("updatedAt");
             if (timestamp instanceof String) {
-                obj.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
+                realmObject.setUpdatedAt(JsonUtils.stringToDate((String) timestamp));
             } else {
                 // A non-string timestamp is read as milliseconds since the epoch; negative values
                 // are accepted here.
-                obj.setUpdatedAt(new Date(json.getLong("updatedAt")));
+                realmObject.setUpdatedAt(new Date(json.getLong("updatedAt")));
             }
         }
         if (!json.isNull("title")) {
-            obj.setTitle(json.getString("title"));
+            realmObject.setTitle(json.getString("title"));
         }
         if (!json.isNull("folder")) {
             RealmFolder folderObj = RealmFolderRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("folder"), update);
-            obj.setFolder(folderObj);
+            realmObject.setFolder(folderObj);
         }
         // A present "entries" array replaces the whole list, so an empty array empties it.
         if (!json.isNull("entries")) {
-            obj.getEntries().clear();
+            realmObject.getEntries().clear();
             JSONArray array = json.getJSONArray("entries");
             for (int i = 0; i < array.length(); i++) {
                 RealmListEntry item = RealmListEntryRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
-                obj.getEntries().add(item);
+                realmObject.getEntries().add(item);
             }
         }
-        return obj;
+        return realmObject;
     }
 
     /**
@@ -215,41 +213,41 @@ public class RealmUserListRealmProxy extends RealmUserList
      */
     public static RealmUserList createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
-        RealmUserList obj = realm.createObject(RealmUserList.class);
+        RealmUserList realmObject = realm.createObject(RealmUserList.class);
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
             // A known key with a JSON null value falls through to skipValue, which consumes the
             // null and leaves the field untouched.
             if (name.equals("uniqueId") && reader.peek() != JsonToken.NULL) {
-                obj.setUniqueId(reader.nextString());
+                realmObject.setUniqueId(reader.nextString());
             } else if (name.equals("sorting") && reader.peek() != JsonToken.NULL) {
-                obj.setSorting(reader.nextInt());
+                realmObject.setSorting(reader.nextInt());
             } else if (name.equals("position") && reader.peek() != JsonToken.NULL) {
-                obj.setPosition(reader.nextInt());
+                realmObject.setPosition(reader.nextInt());
             } else if (name.equals("updatedAt") && reader.peek() != JsonToken.NULL) {
                 if (reader.peek() == JsonToken.NUMBER) {
                     // Negative timestamps are ignored
                     long timestamp = reader.nextLong();
                     // For example -1 leaves the field unset, while 0 stores the epoch.
                     if (timestamp > -1) {
-                        obj.setUpdatedAt(new Date(timestamp));
+                        realmObject.setUpdatedAt(new Date(timestamp));
                     }
                 } else {
-                    obj.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
+                    realmObject.setUpdatedAt(JsonUtils.stringToDate(reader.nextString()));
                 }
             } else if (name.equals("title") && reader.peek() != JsonToken.NULL) {
-                obj.setTitle(reader.nextString());
+                realmObject.setTitle(reader.nextString());
             } else if (name.equals("folder") && reader.peek() != JsonToken.NULL) {
                 // The folder proxy consumes the whole nested object, so the reader stays
                 // positioned for the next key.
                 RealmFolder folderObj = RealmFolderRealmProxy.createUsingJsonStream(realm, reader);
-                obj.setFolder(folderObj);
+                realmObject.setFolder(folderObj);
             } else if (name.equals("entries") && reader.peek() != JsonToken.NULL) {
                 reader.beginArray();
                 while (reader.hasNext()) {
                     RealmListEntry item = RealmListEntryRealmProxy.createUsingJsonStream(realm, reader);
-                    obj.getEntries().add(item);
+                    realmObject.getEntries().add(item);
                 }
                 reader.endArray();
             } else {
@@ -258,7 +256,7 @@ public class RealmUserListRealmProxy extends RealmUserList
             }
         }
         reader.endObject();
-        return obj;
+        return realmObject;
     }
 
     /**
@@ -366,10 +364,10 @@ public class RealmUserListRealmProxy extends RealmUserList
             if (!transaction.hasTable("class_RealmFolder")) {
                 throw new RealmMigrationNeededException(transaction.getPath(), "Missing class 'class_RealmFolder' for field 'folder'");
             }
-            Table table_2 = transaction.getTable("class_RealmFolder");
+            Table folderTable = transaction.getTable("class_RealmFolder");
             // The link must point to a table with the same schema as class_RealmFolder.
-            if (!table.getLinkTarget(INDEX_FOLDER).hasSameSchema(table_2)) {
-                throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmObject for field 'folder': '" + table.getLinkTarget(INDEX_FOLDER).getName() + "' expected - was '" + table_2.getName() + "'");
+            if (!table.getLinkTarget(INDEX_FOLDER).hasSameSchema(folderTable)) {
+                throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmObject for field 'folder': '" + table.getLinkTarget(INDEX_FOLDER).getName() + "' expected - was '" + folderTable.getName() + "'");
             }
             if (!columnTypes.containsKey("entries")) {
                 throw new RealmMigrationNeededException(transaction.getPath(), "Missing field 'entries'");
@@ -379,9 +377,9 @@ public class RealmUserListRealmProxy extends RealmUserList
             if (!transaction.hasTable("class_RealmListEntry")) {
                 throw new RealmMigrationNeededException(transaction.getPath(), "Missing class 'class_RealmListEntry' for field 'entries'");
             }
-            Table table_3 = transaction.getTable("class_RealmListEntry");
-            if (!table.getLinkTarget(INDEX_ENTRIES).hasSameSchema(table_3)) {
-                throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmList type for field 'entries': '" + table.getLinkTarget(INDEX_ENTRIES).getName() + "' expected - was '" + table_3.getName() + "'");
+            Table listEntryTable = transaction.getTable("class_RealmListEntry");
+            if (!table.getLinkTarget(INDEX_ENTRIES).hasSameSchema(listEntryTable)) {
+                throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmList type for field 'entries': '" + table.getLinkTarget(INDEX_ENTRIES).getName() + "' expected - was '" + listEntryTable.getName() + "'");
             }
         } else {
             throw new RealmMigrationNeededException(transaction.getPath(), "The RealmUserList class is missing from the schema for this Realm.");
