@@ -1,5 +1,6 @@
 package com.lantelio.japanese.model;
 
+import com.lantelio.japanese.adapter.CardSwipeListener;
 import com.lantelio.japanese.model.realm.RealmStudyInformation;
 
 import io.realm.Realm;
@@ -49,23 +50,23 @@ public class StudyController {
     private float calculateEase(final RealmStudyInformation information, final int result) {
         float oldEase = information.getEase();
         float newEase;
-        if (result == 6) {
+        if (result == CardSwipeListener.LEARN) {
             newEase = EASE_MAX;
         }
-        else if (result == 1) {
+        else if (result == CardSwipeListener.FAIL) {
             newEase = Math.max(EASE_MIN, Math.min(EASE_MAX, (oldEase - 0.2f)));
         }
         else {
             switch (result) {
-                case 2: {
+                case CardSwipeListener.HARD: {
                     oldEase -= 0.14f;
                     break;
                 }
-                case 3: {
+                case CardSwipeListener.GOOD: {
                     oldEase += 0.14f;
                     break;
                 }
-                case 4: {
+                case CardSwipeListener.EASY: {
                     oldEase += 0.2f;
                     break;
                 }
@@ -77,7 +78,7 @@ public class StudyController {
     }
 
     private int calculateNewCorrect(final RealmStudyInformation information, final int result) {
-        if (result == 1) {
+        if (result == CardSwipeListener.FAIL) {
             return 0;
         }
         return information.getConsecutiveTimesCorrect() + 1;
@@ -118,12 +119,12 @@ public class StudyController {
     private int calculateNewScore(final RealmStudyInformation information, final int result) {
         int oldScore = information.getScore();
         int newScore;
-        if (result == 6) {
+        if (result == CardSwipeListener.LEARN) {
             newScore = SCORE_MAX;
         }
         else {
             float multiplier;
-            if (result == 1) {
+            if (result == CardSwipeListener.FAIL) {
                 // forgetting resets the score
                 newScore = 0;
             } else {
@@ -140,7 +141,7 @@ public class StudyController {
     }
 
     private int calculateNewWrong(final RealmStudyInformation information, final int result) {
-        if (result == 1) {
+        if (result == CardSwipeListener.FAIL) {
             return information.getConsecutiveTimesWrong() + 1;
         }
         return 0;
@@ -279,7 +280,7 @@ public class StudyController {
         information.setTimesShown(information.getTimesShown() + 1);
         information.setLastShownAt(new Date());
         information.setUpdatedAt(new Date());
-        if (result == 5) {
+        if (result == CardSwipeListener.IGNORE) {
             information.setIgnore(true);
         }
         else {
@@ -306,7 +307,7 @@ public class StudyController {
         information.setTimesShown(information.getTimesShown() + 1);
         information.setLastShownAt(new Date());
         information.setUpdatedAt(new Date());
-        if (result == 5) {
+        if (result == CardSwipeListener.IGNORE) {
             information.setIgnore(true);
         }
         else {
