@@ -12,6 +12,6 @@ internal object EditItemDialogClickListener : DialogInterface.OnClickListener {
     /**
      * Does nothing, so a press only closes the dialog.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
     }
 }

@@ -49,7 +49,7 @@ class HistoryFragment : Fragment() {
             // Re-queries after clearing so the list shows the emptied history.
             updateHistory()
         }
-        builder.setNegativeButton(R.string.dialog_cancel_button) { dialog: DialogInterface?, i: Int ->
+        builder.setNegativeButton(R.string.dialog_cancel_button) { dialog: DialogInterface?, which: Int ->
             dialog!!.cancel()
         }
         val alert = builder.create()

@@ -74,7 +74,7 @@ class StudyStatisticsDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        @Suppress("LocalVariableName") val _builder = AlertDialog.Builder(activity!!)
+        val builder = AlertDialog.Builder(activity!!)
 
         // Get the layout inflater
         val inflater = this.activity!!.layoutInflater
@@ -86,11 +86,11 @@ class StudyStatisticsDialogFragment : DialogFragment() {
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        _builder.setView(view)
+        builder.setView(view)
                 .setPositiveButton(R.string.dialog_ok_button,
                 object: DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface, i: Int) {
-                        super@StudyStatisticsDialogFragment.onDismiss(di)
+                    override fun onClick(dialog: DialogInterface, which: Int) {
+                        super@StudyStatisticsDialogFragment.onDismiss(dialog)
                         val intent = Intent(StudyFragment.SHOW_AD)
                         LocalBroadcastManager.getInstance(
                                 activity!!).sendBroadcast(intent)
@@ -132,10 +132,10 @@ class StudyStatisticsDialogFragment : DialogFragment() {
         if (! (context as JapaneseActivity).isAdFree()) {
             statisticsHTMLText += "<br>" + this.getString(R.string.session_ads)
 
-            _builder.setNegativeButton(R.string.go_ad_free,
+            builder.setNegativeButton(R.string.go_ad_free,
                     object: DialogInterface.OnClickListener {
-                        override fun onClick(di: DialogInterface, i: Int) {
-                            super@StudyStatisticsDialogFragment.onDismiss(di)
+                        override fun onClick(dialog: DialogInterface, which: Int) {
+                            super@StudyStatisticsDialogFragment.onDismiss(dialog)
                             val intent = Intent(StudyFragment.GO_AD_FREE)
                             // Log that the ad free text on the dialog was selected
                             val logger = AppEventsLogger.newLogger(context)
@@ -147,7 +147,7 @@ class StudyStatisticsDialogFragment : DialogFragment() {
 
         webView?.loadData(statisticsHTMLText, "text/html; charset=utf-8", "UTF-8")
         // Create the AlertDialog object and return it
-        return _builder.create()
+        return builder.create()
     }
 
 
