@@ -65,7 +65,7 @@ public class ClassificationFragment extends Fragment implements
     }
 
     @Override
-    public Loader<Classification> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Classification> onCreateLoader(int id, Bundle bundle) {
         return new ClassificationLoader(getActivity(), mId);
     }
 

@@ -79,7 +79,7 @@ public class ContainerFragment extends Fragment implements ItemSelected, SearchV
             mBound = true;
         }
         @Override
-        public void onServiceDisconnected(ComponentName arg0)
+        public void onServiceDisconnected(ComponentName className)
         {
             mBound = false;
         }

@@ -310,13 +310,13 @@ public class EndlessAdapter extends RecyclerView.Adapter<EndlessAdapter.ViewHold
     /**
      * Sets the array of top scales. Each value is in a range of 0-1, which is used to compute a top margin for the
      * entry at that index
-     * @param numItems  Top scale array to set
+     * @param scales  Top scale array to set
      */
-    public void setTopScale(float[] numItems) {
+    public void setTopScale(float[] scales) {
 
         // The array is stored as given. onBindViewHolder reads indices from 0 up to the list size
         // minus one.
-        topScale = numItems;
+        topScale = scales;
     }
 
 

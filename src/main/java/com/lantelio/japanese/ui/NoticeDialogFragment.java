@@ -196,10 +196,10 @@ public class NoticeDialogFragment extends DialogFragment {
                 int currVersion = getArguments().getInt("CURRVERSION", JapaneseActivity.LATEST_VERSION);
 
                 // Collect the notes of every version newer than the last known one
-                for (int f=currVersion; f > lastVersion; f--) {
+                for (int version=currVersion; version > lastVersion; version--) {
 
                     // Get the identifier
-                    int resIdentifier = getResources().getIdentifier("version_" + f, "raw", getActivity().getPackageName());
+                    int resIdentifier = getResources().getIdentifier("version_" + version, "raw", getActivity().getPackageName());
 
                     // Check if this identifier has not been found
                     if (resIdentifier == 0) continue;

@@ -450,15 +450,15 @@ public class RecordFragment extends Fragment {
             }
 
             // Add color label to selected items
-            RealmLabelEntry e;
-            e = mDataController.getLabelEntry(entry.getRowId());
-            if (e != null) {
+            RealmLabelEntry labelEntry;
+            labelEntry = mDataController.getLabelEntry(entry.getRowId());
+            if (labelEntry != null) {
                 title.setBackgroundResource(R.drawable.rounded_corner);
                 ColorFilter color = new ColorFilter();
                 // Label colour codes 1–7 map to red through gray. The same mapping is repeated in
                 // displaySimilarKanji, updateColors, createPopup and LabelAdapter, and all of them
                 // must change together. An unmatched code keeps the plain ColorFilter made above.
-                switch (e.getLabel().getColor()) {
+                switch (labelEntry.getLabel().getColor()) {
                     case 1:
                         color = new PorterDuffColorFilter(getActivity().getResources().getColor(R.color.label_red), PorterDuff.Mode.MULTIPLY);
                         break;
@@ -1075,12 +1075,12 @@ public class RecordFragment extends Fragment {
             }
 
             // Add a color label to selected items
-            RealmLabelEntry e;
-            e = mDataController.getLabelEntry(entry.getRowId());
-            if (e != null) {
+            RealmLabelEntry labelEntry;
+            labelEntry = mDataController.getLabelEntry(entry.getRowId());
+            if (labelEntry != null) {
                 title.setBackgroundResource(R.drawable.rounded_corner);
                 ColorFilter color = new ColorFilter();
-                switch (e.getLabel().getColor()) {
+                switch (labelEntry.getLabel().getColor()) {
                     case 1:
                         color = new PorterDuffColorFilter(getActivity().getResources().getColor(R.color.label_red), PorterDuff.Mode.MULTIPLY);
                         break;
@@ -1320,12 +1320,12 @@ public class RecordFragment extends Fragment {
     private void displayNotes() {
         View note_layout = mLinearLayout.findViewById(R.id.notes_layout);
         TextView note = (TextView) note_layout.findViewById(R.id.note_enter);
-        final RealmNote e;
+        final RealmNote savedNote;
 
-        e = mDataController.getNote(recordId);
+        savedNote = mDataController.getNote(recordId);
 
-        if (e != null) {
-            note.setText(e.getText());
+        if (savedNote != null) {
+            note.setText(savedNote.getText());
             note.setTextColor(getResources().getColor(R.color.black));
         } else {
             note.setText(getResources().getText(R.string.description_enter_notes));
@@ -1338,8 +1338,8 @@ public class RecordFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 String text = "";
-                if (e != null) {
-                    text = e.getText();
+                if (savedNote != null) {
+                    text = savedNote.getText();
                 }
                 showEditDialog(text);
             }
@@ -1472,14 +1472,14 @@ public class RecordFragment extends Fragment {
 
         TextView labelTitle = (TextView) popupView.findViewById(R.id.text_label_title);
         String text = getString(R.string.description_none);
-        RealmLabelEntry e;
-        e = mDataController.getLabelEntry(recordId);
+        RealmLabelEntry labelEntry;
+        labelEntry = mDataController.getLabelEntry(recordId);
         // The heading shows the label's own title. Only when that title is empty does it fall back
         // to the colour name for codes 1–7, and it shows "none" when the record has no label.
-        if (e != null) {
-            text = e.getLabel().getTitle();
+        if (labelEntry != null) {
+            text = labelEntry.getLabel().getTitle();
             if (text.equals("")) {
-                switch (e.getLabel().getColor()) {
+                switch (labelEntry.getLabel().getColor()) {
                     case 1:
                         text = getString(R.string.description_color_red);
                         break;
@@ -1520,12 +1520,12 @@ public class RecordFragment extends Fragment {
     private void updateColors() {
         LinearLayout label_layout = (LinearLayout) mLinearLayout.findViewById(R.id.layout_record_label);
 
-        RealmLabelEntry e;
-        e = mDataController.getLabelEntry(recordId);
-        if (e != null) {
+        RealmLabelEntry labelEntry;
+        labelEntry = mDataController.getLabelEntry(recordId);
+        if (labelEntry != null) {
             label_layout.setBackgroundResource(R.drawable.rounded_corner);
             ColorFilter color = new ColorFilter();
-            switch (e.getLabel().getColor()) {
+            switch (labelEntry.getLabel().getColor()) {
                 case 1:
                     color = new PorterDuffColorFilter(getActivity().getResources().getColor(R.color.label_red), PorterDuff.Mode.MULTIPLY);
                     break;
@@ -1608,13 +1608,13 @@ public class RecordFragment extends Fragment {
             }
 
             // Dim labels not in use
-            RealmLabelEntry e;
-            e = mDataController.getLabelEntry(recordId);
+            RealmLabelEntry labelEntry;
+            labelEntry = mDataController.getLabelEntry(recordId);
             // With a label set, only the matching colour is drawn at full opacity. Without one,
             // every colour 1–7 is dimmed, and code 0 or any other code stays at full opacity,
             // which marks "none" as the current choice.
-            if (e != null) {
-                if (getItemId(position) != e.getLabel().getColor()) {
+            if (labelEntry != null) {
+                if (getItemId(position) != labelEntry.getLabel().getColor()) {
                     // Half opacity marks colours other than the current label.
                     v.setAlpha(0.5f);
                 } else {

@@ -115,7 +115,7 @@ public class SearchFragment extends Fragment {
 
 
       @Override
-      public void onServiceDisconnected(ComponentName arg0) {
+      public void onServiceDisconnected(ComponentName className) {
          mBound = false;
       }
    };

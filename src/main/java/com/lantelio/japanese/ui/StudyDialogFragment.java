@@ -302,9 +302,9 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
                 // Ids the dictionary no longer resolves are dropped, so the restored list can be
                 // shorter than the saved one.
                 for (int i = 0; i < intIdList.length; i++) {
-                    DictionaryObject obj = dictionary.objectWithId(intIdList[i]);
-                    if (obj != null) {
-                        SearchResult result = new SearchResult(obj);
+                    DictionaryObject object = dictionary.objectWithId(intIdList[i]);
+                    if (object != null) {
+                        SearchResult result = new SearchResult(object);
                         mIdList.add(result);
                     }
                 }
@@ -469,9 +469,9 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         List<SearchResult> objectList = new ArrayList<>();
         JapaneseDictionary dictionary = SearchEngineFragment.getDictionary(getActivity());
         for (Integer id : idList) {
-            DictionaryObject obj = dictionary.objectWithId(id);
-            if (obj != null) {
-                objectList.add(new SearchResult(obj));
+            DictionaryObject object = dictionary.objectWithId(id);
+            if (object != null) {
+                objectList.add(new SearchResult(object));
             }
         }
         return objectList;
@@ -496,21 +496,21 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         logCardsLearned(mCardsShown);
 
 
-        Intent i = new Intent("STUDY_SESSION_FINISHED");
+        Intent intent = new Intent("STUDY_SESSION_FINISHED");
 
         // These counts come only from cards answered in this session.
         int started = countCardsForStatus(StudyController.Status.STARTED);
         int memorized = countCardsForStatus(StudyController.Status.MEMORIZED);
         int learned = countCardsForStatus(StudyController.Status.LEARNED);
 
-        i.putExtra("STUDY_DURATION", studyTimeSeconds);
-        i.putExtra("CARDS_STARTED", started);
-        i.putExtra("CARDS_MEMORIZED", memorized);
-        i.putExtra("CARDS_LEARNED", learned);
-        i.putExtra("CARDS_SHOWN", mCardsShown);
+        intent.putExtra("STUDY_DURATION", studyTimeSeconds);
+        intent.putExtra("CARDS_STARTED", started);
+        intent.putExtra("CARDS_MEMORIZED", memorized);
+        intent.putExtra("CARDS_LEARNED", learned);
+        intent.putExtra("CARDS_SHOWN", mCardsShown);
 
         // Sent after the analytics calls, with the same duration and shown count.
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     /**
@@ -567,13 +567,13 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         return result;
     }
 
-    private void logCardsLearned(int mCardsShown) {
+    private void logCardsLearned(int cardsShown) {
         AppEventsLogger logger = AppEventsLogger.newLogger(getActivity());
 
         Bundle parameters = new Bundle();
-        parameters.putInt(ANALYTICS_PARAMS_CARDS_SHOWN, mCardsShown);
-        // mCardsShown is passed both as the event value and as a parameter.
-        logger.logEvent(ANALYTICS_CARDS_SHOWN, mCardsShown, parameters);
+        parameters.putInt(ANALYTICS_PARAMS_CARDS_SHOWN, cardsShown);
+        // cardsShown is passed both as the event value and as a parameter.
+        logger.logEvent(ANALYTICS_CARDS_SHOWN, cardsShown, parameters);
     }
 
     private void logStudyDuration(int studyTime) {
@@ -616,7 +616,7 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         }
     }
 
-    private void nextCard(int mId, int result) {
+    private void nextCard(int objectId, int result) {
         mCardsShown++;
         mAdapter.next(result);
 
@@ -631,18 +631,18 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         String sCount = "" + count  + " " + getResources().getString(R.string.description_objects);
         mCountView.setText(sCount);
 
-        ArrayList<Integer> data = mProgressInformation.get(mId);
+        ArrayList<Integer> data = mProgressInformation.get(objectId);
         if (data == null) {
             data = new ArrayList<>();
-            mProgressInformation.put(mId, data);
+            mProgressInformation.put(objectId, data);
         }
 
         // The score is read before and after resultForId, so every answer appends two entries. The
         // first element is then the score before the first answer and the last is the current
         // score. countCardsForStatus relies on this order.
-        data.add(mStudyController.getStudyInformation(mId).getScore());
-        mStudyController.resultForId(mId, result);
-        data.add(mStudyController.getStudyInformation(mId).getScore());
+        data.add(mStudyController.getStudyInformation(objectId).getScore());
+        mStudyController.resultForId(objectId, result);
+        data.add(mStudyController.getStudyInformation(objectId).getScore());
 
         setUpButtons();
     }
