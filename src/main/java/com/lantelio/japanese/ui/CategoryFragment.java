@@ -47,7 +47,7 @@ public class CategoryFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // This must be set before onCreateView, because the adapter reads the category's list for
         // every count and bind.
-        mCategory = (LexicalCategory) getArguments().getParcelable(ARG_CATEGORY);
+        mCategory = getArguments().getParcelable(ARG_CATEGORY);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class ClassificationFragment extends Fragment implements
             switch (getItemViewType(position)) {
                 case TYPE_CLASS:
                     ((ClassificationHolder)holder).bindView(
-                            (Classification) mClass.getSubClassifications().get(position),
+                            mClass.getSubClassifications().get(position),
                             position
                     );
                     break;

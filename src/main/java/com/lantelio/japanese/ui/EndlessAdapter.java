@@ -302,9 +302,7 @@ public class EndlessAdapter extends RecyclerView.Adapter<EndlessAdapter.ViewHold
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.discover_holder, parent, false);
 
-        ViewHolder vh = new ViewHolder(view);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
     /**

@@ -28,8 +28,7 @@ public class NoticeDialogFragment extends DialogFragment {
      */
     public NoticeDialogFragment() {
 
-        Bundle bundle = new Bundle();
-        setArguments(bundle);
+        setArguments(new Bundle());
     }
 
     /**

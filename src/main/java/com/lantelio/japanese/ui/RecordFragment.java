@@ -1462,7 +1462,7 @@ public class RecordFragment extends Fragment {
      * columns by 2 rows, and 3 labels give 3 columns.
      */
     private void createPopup() {
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View popupView = inflater.inflate(R.layout.layout_popup_labels, null);
 
         GridView labelSelect = (GridView) popupView.findViewById(R.id.grid_label);

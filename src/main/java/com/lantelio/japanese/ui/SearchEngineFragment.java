@@ -246,7 +246,7 @@ public class SearchEngineFragment extends Fragment {
 
         @Override
         protected Void doInBackground(String... keyword) {
-            BaseSearchEngine engine = new BaseSearchEngine(SearchEngineFragment.this.sDictionary, getActivity());
+            BaseSearchEngine engine = new BaseSearchEngine(sDictionary, getActivity());
             engine.setMode(mode);
             // Written on the background thread and read on the UI thread in onPostExecute.
             result = engine.search(keyword[0]);

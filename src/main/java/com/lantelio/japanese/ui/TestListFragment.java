@@ -126,8 +126,7 @@ public class TestListFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            int size = mList.size();
-            return size;
+            return mList.size();
         }
 
         @Override
