@@ -455,7 +455,7 @@ public class ContainerFragment extends Fragment implements ItemSelected, SearchV
         args.putInt("ID", word_id);
         // Ids above 1,000,000,000 get the example title, and the passed word is not used as the
         // title.
-        if (word_id > 1000000000)
+        if (word_id > RecordFragment.EXAMPLE_START)
         {
             args.putString("TITLE", getResources().getString(R.string.title_example));
         }

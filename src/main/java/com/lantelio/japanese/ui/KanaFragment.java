@@ -382,7 +382,7 @@ public class KanaFragment extends Fragment {
                         layouts[i].setVisibility(View.VISIBLE);
 
                         // Fill out romaji
-                        JapaneseFormat jpFormat = new JapaneseFormat(1);
+                        JapaneseFormat jpFormat = new JapaneseFormat(JapaneseFormat.HEPBURN);
                         // Romaji is always derived from the hiragana stored in the array, so it
                         // stays the same in both scripts.
                         String romaji = jpFormat.format(kanaTextArray[i]);

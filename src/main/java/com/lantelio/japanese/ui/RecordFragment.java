@@ -753,7 +753,7 @@ public class RecordFragment extends Fragment {
                     e.printStackTrace();
                 }
                 JapaneseFormat japaneseFormat = new JapaneseFormat(format, stream);
-                japaneseFormat.setOption(4, true);
+                japaneseFormat.setOption(JapaneseFormat.OPTION_KATAKANA_UPPERCASE, true);
                 content.setText(japaneseFormat.format(entry.getKunReadings()));
             } else {
                 content.setText(entry.getKunReadings());
@@ -788,7 +788,7 @@ public class RecordFragment extends Fragment {
                     e.printStackTrace();
                 }
                 JapaneseFormat japaneseFormat = new JapaneseFormat(format, stream);
-                japaneseFormat.setOption(4, true);
+                japaneseFormat.setOption(JapaneseFormat.OPTION_KATAKANA_UPPERCASE, true);
                 content.setText(japaneseFormat.format(entry.getOnReadings()));
             } else {
                 content.setText(entry.getOnReadings());

@@ -1,5 +1,6 @@
 package com.lantelio.japanese.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -650,11 +651,10 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 matches the target set in onEditNoteSelected, and -1 is
-        // Activity.RESULT_OK. The note belongs to the top card, adapter position 0, the same card
-        // used when the editor was opened.
+        // Request code 0 matches the target set in onEditNoteSelected. The note belongs to the top
+        // card, adapter position 0, the same card used when the editor was opened.
         if (requestCode == 0) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String text = data.getExtras().getString("NOTE");
                 // An empty text deletes the stored note instead of saving an empty one.
                 if (text.equals("")) {
