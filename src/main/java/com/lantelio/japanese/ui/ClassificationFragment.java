@@ -65,7 +65,7 @@ public class ClassificationFragment extends Fragment implements
     }
 
     @Override
-    public Loader<Classification> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Classification> onCreateLoader(int id, Bundle bundle) {
         return new ClassificationLoader(getActivity(), mId);
     }
 
@@ -171,7 +171,7 @@ public class ClassificationFragment extends Fragment implements
             switch (getItemViewType(position)) {
                 case TYPE_CLASS:
                     ((ClassificationHolder)holder).bindView(
-                            (Classification) mClass.getSubClassifications().get(position),
+                            mClass.getSubClassifications().get(position),
                             position
                     );
                     break;
