@@ -419,7 +419,7 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
                     // Detached before the fly-out so a second tap during the animation cannot
                     // answer twice. nextCard calls setUpButtons to attach it again.
                     failButton.setOnClickListener(null);
-                    ((StudyCardView) mStudyContainer.findViewHolderForAdapterPosition(0).itemView).flyOut(1);
+                    ((StudyCardView) mStudyContainer.findViewHolderForAdapterPosition(0).itemView).flyOut(CardSwipeListener.FAIL);
                 }
             }
         });
@@ -429,7 +429,7 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
             public void onClick(View v) {
                 if (!mStudyContainer.isAnimating()) {
                     easyButton.setOnClickListener(null);
-                    ((StudyCardView) mStudyContainer.findViewHolderForAdapterPosition(0).itemView).flyOut(4);
+                    ((StudyCardView) mStudyContainer.findViewHolderForAdapterPosition(0).itemView).flyOut(CardSwipeListener.EASY);
                 }
             }
         });
@@ -443,7 +443,7 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
                 builder.setPositiveButton(R.string.dialog_ignore_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((StudyCardView) mStudyContainer.findViewHolderForAdapterPosition(0).itemView).flyOut(5);
+                        ((StudyCardView) mStudyContainer.findViewHolderForAdapterPosition(0).itemView).flyOut(CardSwipeListener.IGNORE);
                     }
                 });
                 builder.setNegativeButton(R.string.dialog_cancel_button, new DialogInterface.OnClickListener() {
@@ -460,7 +460,7 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         easyButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ((StudyCardView) mStudyContainer.findViewHolderForAdapterPosition(0).itemView).flyOut(6);
+                ((StudyCardView) mStudyContainer.findViewHolderForAdapterPosition(0).itemView).flyOut(CardSwipeListener.LEARN);
                 return true;
             }
         });
@@ -710,15 +710,15 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         // Direction codes follow the flyOut results: 0 neutral, 1 fail, 4 easy. Any other value
         // leaves the highlights as they are.
         switch (direction) {
-            case 0:
+            case CardSwipeListener.NONE:
                 failButton.setSelected(false);
                 easyButton.setSelected(false);
                 break;
-            case 1:
+            case CardSwipeListener.FAIL:
                 failButton.setSelected(true);
                 easyButton.setSelected(false);
                 break;
-            case 4:
+            case CardSwipeListener.EASY:
                 failButton.setSelected(false);
                 easyButton.setSelected(true);
                 break;
