@@ -47,7 +47,9 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class StudyDialogFragment extends DialogFragment implements CardSwipeListener, EditNoteSelected{
@@ -91,7 +93,8 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
 
     public static StudyDialogFragment newInstance(Context context) {
         StudyDialogFragment fragment = new StudyDialogFragment();
-        ArrayList<Integer> idList = new ArrayList<>();
+        // An entry in several lists or labels is studied once
+        Set<Integer> idList = new LinkedHashSet<>();
 
         UserDataController userDataController = new UserDataController(((JapaneseApplication) context.getApplicationContext()).getRealm());
         UserListController userListController = new UserListController(((JapaneseApplication) context.getApplicationContext()).getRealm());
@@ -101,7 +104,7 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         for (RealmFolder folder : userListController.getFolder()) {
             for (RealmUserList userList : folder.getLists()) {
                 for (RealmListEntry listEntry : userList.getEntries()) {
-                    if (studyController.isDue(listEntry.getReferencedObjectId()) && !idList.contains(listEntry.getReferencedObjectId()))
+                    if (studyController.isDue(listEntry.getReferencedObjectId()))
                         idList.add(listEntry.getReferencedObjectId());
                 }
             }
@@ -110,7 +113,7 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         // Entries of labels
         for (RealmLabel label : userDataController.getLabel()) {
             for (RealmLabelEntry labelEntry : label.getEntries()) {
-                if (studyController.isDue(labelEntry.getReferencedObjectId()) && !idList.contains(labelEntry.getReferencedObjectId()))
+                if (studyController.isDue(labelEntry.getReferencedObjectId()))
                     idList.add(labelEntry.getReferencedObjectId());
             }
         }
@@ -118,13 +121,13 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         // Entries of lists outside folders
         for (RealmUserList userList : userListController.getUserLists()) {
             for (RealmListEntry listEntry : userList.getEntries()) {
-                if (studyController.isDue(listEntry.getReferencedObjectId()) && !idList.contains(listEntry.getReferencedObjectId()))
+                if (studyController.isDue(listEntry.getReferencedObjectId()))
                     idList.add(listEntry.getReferencedObjectId());
             }
         }
 
         Bundle args = new Bundle();
-        args.putIntegerArrayList(ARG_IDS, idList);
+        args.putIntegerArrayList(ARG_IDS, new ArrayList<>(idList));
         args.putString(ARG_TITLE, "Lists");
         fragment.setArguments(args);
         return fragment;
@@ -519,7 +522,7 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
      * at ids answered at least once, using the score lists in mProgressInformation. For STARTED
      * the card must also have begun at score 0. For the other statuses the status computed from
      * the first score must differ from the status of the last one. Example: scores [30, 60] end in
-     * [50, 76), and as getStatusForScore gives different statuses for 30 and 60 the card counts
+     * MEMORIZED, and as getStatusForScore gives different statuses for 30 and 60 the card counts
      * once for MEMORIZED.
      */
     private int countCardsForStatus(StudyController.Status status) {
@@ -528,32 +531,10 @@ public class StudyDialogFragment extends DialogFragment implements CardSwipeList
         for (int id : mProgressInformation.keySet()) {
             ArrayList<Integer> data = mProgressInformation.get(id);
 
-            // Half-open ranges, the bands of StudyController: STARTED [0, 50), MEMORIZED [50, 76),
-            // LEARNED [76, 101).
-            int lowerBound;
-            int upperBound;
-            switch (status) {
-                case STARTED:
-                    lowerBound = 0;
-                    upperBound = 50;
-                    break;
-                case MEMORIZED:
-                    lowerBound = 50;
-                    upperBound = 76;
-                    break;
-                case LEARNED:
-                    lowerBound = 76;
-                    upperBound = 101;
-                    break;
-                default:
-                    lowerBound = 0;
-                    upperBound = 0;
-            }
-
             //check if cell actually moved
             if (data.get(0) != data.get(data.size() - 1)) {
-                //if cell ended up in correct status range bounds
-                if (data.get(data.size() - 1) < upperBound && data.get(data.size() - 1) >= lowerBound) {
+                //if cell ended up in the status, by StudyController's bands
+                if (mStudyController.getStatusForScore(data.get(data.size() - 1)) == status) {
                     //check start/end status
                     if (status == StudyController.Status.STARTED) {
                         if (data.get(0) == 0)
