@@ -149,7 +149,6 @@ class StudyFragment : Fragment()
         }
 
         val dialog = StudyDialogFragment.newInstance(cards, this.context)
-        val activity = activity!!
 
         // The tag check stops a second dialog from stacking on the first after a quick double tap.
         if (fragmentManager!!.findFragmentByTag("JAPANESE_STUDY_DIALOG") == null) {
@@ -167,7 +166,6 @@ class StudyFragment : Fragment()
 
         val fragmentManager = fragmentManager
         val dialog = StudyDialogFragment.newInstance(cards, context)
-        val activity = activity!!
 
         if (fragmentManager!!.findFragmentByTag("JAPANESE_STUDY_DIALOG") == null) {
             dialog.setTargetFragment(this, 0)
